@@ -1,0 +1,17 @@
+package com.talriro.rcommunication;
+
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * Caches a list row's child views for reuse when views are recycled.
+ */
+class ViewHolder {
+	ImageView imageView;
+	TextView textView;
+	ProgressBar progresbar;
+	ImageView playButton;
+	ImageView indicator;
+	ImageView playImage;
+}
