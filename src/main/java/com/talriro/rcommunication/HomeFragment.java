@@ -102,6 +102,7 @@ public class HomeFragment extends Fragment{
             // The pager reads Globals.sDatavo.body.featureData; a null featureData gives zero
             // pages rather than an exception.
             mViewpager.setAdapter(new HomeScreenRoatingViewPagerAdapter(getChildFragmentManager(), Globals.sDatavo.body.featureData));
+            indicator.setViewPager(mViewpager);
             isViewPagerLoaded=true;
             // The runnable must be created before it is posted; in the other order a null or stale
             // runnable would be posted.

@@ -11,7 +11,6 @@ import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
 import com.talriro.rcommunication.HTTP.Globals;
-import com.spoledge.aacplayer.AACPlayerActivity;
 
 /**
  * Reacts to connectivity broadcasts: remembers that a playing stream was cut off when the network
@@ -79,10 +78,10 @@ public class InternetCheckReceiver extends BroadcastReceiver {
                 // service starts.
                 String streamingURL = (String) streamingUrlObj.getStreamingUrl(Globals.streamingURL).get(0);
                 Globals.streamingURL=streamingURL;
-                context.startService(new Intent(context, AACPlayerActivity.class));
+                context.startService(new Intent(context, MyService.class));
 
             } else {
-                context.startService(new Intent(context, AACPlayerActivity.class));
+                context.startService(new Intent(context, MyService.class));
 
                 // The call listener is set up only on the non-playlist path.
                 audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -129,7 +128,7 @@ public class InternetCheckReceiver extends BroadcastReceiver {
         }
 
         else if (Globals.networkIntrupted && !Globals.isNetworkComing) {
-            context.stopService(new Intent(context, AACPlayerActivity.class));
+            context.stopService(new Intent(context, MyService.class));
 
         }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.talriro.rcommunication.HTTP.Globals;
 import com.talriro.rcommunication.HTTP.HttpGetAsync;
 import com.talriro.rcommunication.HTTP.HttpResponseDelegate;
+import com.talriro.rcommunication.HTTP.MyVolley;
 import com.talriro.rcommunication.HTTP.RequestVO;
 import com.talriro.rcommunication.VO.GenresData;
 import com.talriro.rcommunication.VO.LocationData;
@@ -32,6 +34,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import net.simonvt.menudrawer.MenuDrawer;
+import net.simonvt.menudrawer.Position;
 
 /**
  * Activity hosting a MenuDrawer with the menu fragment and the main content frame; static fields
@@ -55,11 +58,12 @@ public class MainActivity extends FragmentActivity implements HttpResponseDelega
 
         // The drawer must be attached before setContentView is routed through it, otherwise
         // findViewById below finds no header.
-        mMenuDrawer = MenuDrawer.attach(this, 1);
+        mMenuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND, Position.LEFT, 1);
         mMenuDrawer.setContentView(R.layout.activity_main);
         mMenuDrawer.setMenuView(R.layout.menu_scrollview);
 
         _instance = this;
+        MyVolley.init(this);
 
         View header =  findViewById(R.id.header_layout);
 
@@ -259,9 +263,9 @@ public class MainActivity extends FragmentActivity implements HttpResponseDelega
 					} else {
 						for (int j = 0; j < genredata.size(); j++) {
 							GenresData genreGroupData = genredata.get(j);
-							// A null genre can still reach here on its second occurrence;
-							// genresName.equals is then called on each group's name.
-							if (genreGroupData.genresName.equals(item.s_genres)) {
+							// Null-safe, since a null genre forms a group of its own until it is
+							// dropped below.
+							if (TextUtils.equals(genreGroupData.genresName, item.s_genres)) {
 								genreGroupData.genresStationDataArrList
 										.add(item);
 							}
@@ -316,8 +320,8 @@ public class MainActivity extends FragmentActivity implements HttpResponseDelega
 						for (int j = 0; j < locationdata.size(); j++) {
 							LocationData locationGroupData = locationdata
 									.get(j);
-							if (locationGroupData.cityName
-									.equals(item.s_city)) {
+							if (TextUtils.equals(locationGroupData.cityName,
+									item.s_city)) {
 								locationGroupData.locationStationDataArrList
 										.add(item);
 							}
@@ -367,11 +371,10 @@ public class MainActivity extends FragmentActivity implements HttpResponseDelega
 			}
 		}
 
-		// The array is one shorter than the list, so the last station is left out; an empty list
-		// makes a size of -1 and throws NegativeArraySizeException.
-		StationData sortedStationData[] = new StationData[stationData.size() - 1];
+		// The server order of every station, for the grid when there is no location fix.
+		StationData sortedStationData[] = new StationData[stationData.size()];
 
-		for (int i = 0; i < stationData.size() - 1; i++) {
+		for (int i = 0; i < stationData.size(); i++) {
 			sortedStationData[i] = stationData.get(i);
 		}
 

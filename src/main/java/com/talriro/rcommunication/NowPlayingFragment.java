@@ -27,7 +27,6 @@ import android.widget.Toast;
 import com.talriro.rcommunication.HTTP.Globals;
 import com.talriro.rcommunication.HTTP.NowPlayingAdvertiseData;
 import com.talriro.rcommunication.VO.StationData;
-import com.spoledge.aacplayer.AACPlayerActivity;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -35,7 +34,7 @@ import java.util.LinkedList;
 /**
  * Shows one station's now-playing screen: volume bar, contact buttons, favorites dialog and an ad
  * carousel that advances every 6 seconds. Stream start and stop are driven through the shared
- * Globals state and AACPlayerActivity.
+ * Globals state and MyService.
  */
 public class NowPlayingFragment extends Fragment implements View.OnClickListener { 
 	
@@ -124,7 +123,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 		// Playback restarts only when the title differs from the one already playing. Revisiting
 		// the same station keeps its stream running.
 		if((data.s_title != null) && (!Globals.currentPlayingStationTitle.equals(data.s_title))){
-			getActivity().stopService(new Intent(getActivity(), AACPlayerActivity.class));
+			getActivity().stopService(new Intent(getActivity(), MyService.class));
 			Globals.currentPlayingStationTitle = data.s_title;
 			// Cleared so that startMyAACService takes its start branch rather than its stop
 			// branch.
@@ -330,7 +329,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 						// String is immutable and the result of replaceAll is discarded here, so
 						// streamingURL is left unchanged.
 						Globals.streamingURL.replaceAll("http", "icy");
-						getActivity().startService(new Intent(getActivity(),AACPlayerActivity.class));
+						getActivity().startService(new Intent(getActivity(),MyService.class));
 					}else{
 						AlertDialog.Builder alert=new AlertDialog.Builder(MainActivity._instance);
 						alert.setTitle("Alert!")
@@ -344,7 +343,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 			                   }}).show();
 					}
 				}else{
-					getActivity().startService(new Intent(getActivity(),AACPlayerActivity.class));
+					getActivity().startService(new Intent(getActivity(),MyService.class));
 					// The call-state listener is registered only on the direct-stream path, not on
 					// the .pls path.
 					phoneStateListener = new PhoneStateListener(){
@@ -386,7 +385,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 						mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 				}
         	}else{
-        		getActivity().stopService(new Intent(getActivity(),AACPlayerActivity.class));
+        		getActivity().stopService(new Intent(getActivity(),MyService.class));
 			}
         }else{
         	Toast.makeText(getActivity(),"Please connect to the Internet to play stream.", Toast.LENGTH_SHORT).show();

@@ -48,9 +48,10 @@ public class TermsOfUseAndLegalActivity extends  FragmentActivity implements Htt
 		TermsOfUseFragment fragment = new TermsOfUseFragment();
 		Bundle extras = new Bundle();
 		extras.putString(TermsOfUseFragment.TAG, terms_of_use);
-		// The fragment is built with its arguments but never attached to this activity.
 		fragment.setArguments(extras);
-		
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.terms_of_use_container, fragment, TermsOfUseFragment.TAG)
+				.commitAllowingStateLoss();
 	}
 
 	/**

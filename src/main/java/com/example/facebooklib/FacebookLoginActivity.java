@@ -1,0 +1,38 @@
+package com.example.facebooklib;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.facebook.Session;
+import com.facebook.SessionState;
+
+/**
+ * Connects the app to Facebook: opens the active session, with the SDK's login screen when there
+ * is no stored token, and finishes once it is open or has failed.
+ */
+public class FacebookLoginActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Session.openActiveSession(this, true, new Session.StatusCallback() {
+			@Override
+			public void call(Session session, SessionState state, Exception exception) {
+				if (state.isOpened() || state.isClosed()) {
+					Toast.makeText(FacebookLoginActivity.this,
+							state.isOpened() ? "Facebook connected" : "Facebook login failed",
+							Toast.LENGTH_SHORT).show();
+					finish();
+				}
+			}
+		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
+	}
+}

@@ -1,0 +1,247 @@
+package com.talriro.rcommunication;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.Session;
+import com.talriro.rcommunication.HTTP.Globals;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Plays Android's part for the app under Robolectric: starts the stand-in server, starts each
+ * activity and service that the app starts (resolved through the manifest), destroys the services
+ * that it stops, and runs the main looper.
+ */
+public class Host {
+
+	public final StandInServer server;
+	public final List<Activity> activities = new ArrayList<>();
+	/** Intents that no component of the app answers: e-mail, browser, dialer, market. */
+	public final List<Intent> external = new ArrayList<>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	public Host() throws Exception {
+		server = StandInServer.start();
+		Globals.sDatavo = null;
+		Globals.genredata = null;
+		Globals.locationdata = null;
+		Globals.sortedStationData = null;
+		Globals.unSortedStationData = null;
+		Globals.latitude = Globals.longitude = "0.000000";
+		Globals.sLastLoadedFragment = Globals.currentPlayingStationTitle = Globals.songName = Globals.artistName = "";
+		Globals.currentStationData = Globals.stationDataForInterruptionHandling = null;
+		Globals.streamingURL = null;
+		Globals.isPlayerRunning = Globals.isAudioMute = Globals.isNetworkComing = Globals.networkIntrupted = false;
+		Globals.isFavoriteSongDeleteOptionEnable = Globals.isTwitterAlreadyCancel = false;
+		Globals.isPreviousSelectedStationListToggleGenre = true;
+		Globals.currentSeekbarProgress = 0;
+		clearStatic(MyDatabaseHelper.class, "sSingleDbObj");
+		clearStatic(com.talriro.rcommunication.HTTP.MyVolley.class, "mRequestQueue");
+		clearStatic(com.talriro.rcommunication.HTTP.MyVolley.class, "mImageLoader");
+		MainMenuFragment.nowPlayingView = null;
+		Session.setActiveSession(null);
+		// The device plays any stream that it is given.
+		ShadowMediaPlayer.setMediaInfoProvider(
+				(DataSource source) -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+	}
+
+	private static void clearStatic(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
+	}
+
+	/** The device's location fix, on the network provider. */
+	public void locate(double latitude, double longitude) {
+		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+	}
+
+	public void setOnline(boolean online) {
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(online ? connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null);
+	}
+
+	/**
+	 * Starts the app at its launcher activity, with a fix at the given place, answers the location
+	 * prompt as a user would, and runs until Home shows the stations.
+	 */
+	public MainActivity launch(double latitude, double longitude, String answer) {
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		locate(latitude, longitude);
+		clickDialogButton(answer);
+		return awaitHome();
+	}
+
+	public MainActivity launch() {
+		return launch(41.881832, -87.623177, "Ok");
+	}
+
+	public MainActivity awaitHome() {
+		await(() -> Globals.sDatavo != null && MainActivity.txtTitle != null
+				&& "R Communications".contentEquals(MainActivity.txtTitle.getText()));
+		return (MainActivity) current();
+	}
+
+	/** Starts an activity of the app, as Android does for an intent that resolves to it. */
+	@SuppressWarnings("unchecked")
+	public Activity start(Intent intent) {
+		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+		if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
+			external.add(intent);
+			return null;
+		}
+		try {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+			activities.add(controller.get());
+			return controller.get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The newest activity that has not finished. */
+	public Activity current() {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			if (!activities.get(i).isFinishing()) {
+				return activities.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** Runs what is due on the main looper and starts or stops what the app asked for. */
+	@SuppressWarnings("unchecked")
+	public void follow() {
+		for (boolean more = true; more;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			more = false;
+			Intent intent;
+			while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+				start(intent);
+				more = true;
+			}
+			while ((intent = shadowOf(app).getNextStartedService()) != null) {
+				String name = intent.getComponent().getClassName();
+				ServiceController<? extends Service> controller = services.get(name);
+				if (controller == null) {
+					try {
+						controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+					} catch (ClassNotFoundException e) {
+						throw new AssertionError(e);
+					}
+					services.put(name, controller);
+				}
+				controller.startCommand(0, 1);
+				more = true;
+			}
+			while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+				ServiceController<? extends Service> controller = services.remove(intent.getComponent().getClassName());
+				if (controller != null) {
+					controller.destroy();
+				}
+				more = true;
+			}
+		}
+	}
+
+	/** Follows the app until the condition holds; fails after ten seconds. */
+	public void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10_000;
+		while (true) {
+			follow();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("The app did not get there in time");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Lets the app's clock run on, as on a device left alone for that long. */
+	public void advance(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		follow();
+	}
+
+	public boolean isRunning(Class<? extends Service> type) {
+		return services.containsKey(type.getName());
+	}
+
+	public AlertDialog dialog() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	public void clickDialogButton(String text) {
+		follow();
+		AlertDialog dialog = dialog();
+		for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+			if (dialog.getButton(which) != null && text.contentEquals(dialog.getButton(which).getText())) {
+				dialog.getButton(which).performClick();
+				follow();
+				return;
+			}
+		}
+		throw new AssertionError("No button " + text);
+	}
+
+	/** The first view under root that shows this text. */
+	public static View findText(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = findText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
