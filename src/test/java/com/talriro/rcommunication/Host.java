@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,6 @@ import com.talriro.rcommunication.HTTP.Globals;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -49,8 +49,10 @@ public class Host {
 	public final List<Activity> activities = new ArrayList<>();
 	/** Intents that no component of the app answers: e-mail, browser, dialer, market. */
 	public final List<Intent> external = new ArrayList<>();
-	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private final Map<String, Service> services = new HashMap<>();
 	private final Application app = RuntimeEnvironment.getApplication();
+	private final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+	private final NetworkInfo network = connectivity.getActiveNetworkInfo();
 
 	public Host() throws Exception {
 		server = StandInServer.start();
@@ -93,8 +95,7 @@ public class Host {
 	}
 
 	public void setOnline(boolean online) {
-		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(online ? connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null);
+		shadowOf(connectivity).setActiveNetworkInfo(online ? network : null);
 	}
 
 	/**
@@ -159,25 +160,28 @@ public class Host {
 				start(intent);
 				more = true;
 			}
+			// The app stops a service before it starts one in the same step.
+			while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+				Service service = services.remove(intent.getComponent().getClassName());
+				if (service != null) {
+					service.onDestroy();
+				}
+				more = true;
+			}
+			// Android runs onCreate and onStartCommand one after the other, with nothing between.
 			while ((intent = shadowOf(app).getNextStartedService()) != null) {
 				String name = intent.getComponent().getClassName();
-				ServiceController<? extends Service> controller = services.get(name);
-				if (controller == null) {
+				Service service = services.get(name);
+				if (service == null) {
 					try {
-						controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+						service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).get();
 					} catch (ClassNotFoundException e) {
 						throw new AssertionError(e);
 					}
-					services.put(name, controller);
+					services.put(name, service);
+					service.onCreate();
 				}
-				controller.startCommand(0, 1);
-				more = true;
-			}
-			while ((intent = shadowOf(app).getNextStoppedService()) != null) {
-				ServiceController<? extends Service> controller = services.remove(intent.getComponent().getClassName());
-				if (controller != null) {
-					controller.destroy();
-				}
+				service.onStartCommand(intent, 0, 1);
 				more = true;
 			}
 		}
@@ -227,6 +231,33 @@ public class Host {
 			}
 		}
 		throw new AssertionError("No button " + text);
+	}
+
+	/** Taps the item at this position of a list or grid of the current screen. */
+	public View tapItem(int listId, int position) {
+		follow();
+		android.widget.AbsListView list = (android.widget.AbsListView) current().findViewById(listId);
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			list.setSelection(position);
+			advance(100);
+		}
+		View item = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(item, position, list.getItemIdAtPosition(position));
+		follow();
+		return item;
+	}
+
+	/** Taps a view of the current screen. */
+	public void tap(int viewId) {
+		follow();
+		current().findViewById(viewId).performClick();
+		follow();
+	}
+
+	/** Home: selects the station at this grid position, then taps its play icon. */
+	public void playFromHome(int position) {
+		tapItem(R.id.station_grid, position).findViewById(R.id.play_station).performClick();
+		follow();
 	}
 
 	/** The first view under root that shows this text. */
