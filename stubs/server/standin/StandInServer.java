@@ -56,6 +56,7 @@ public class StandInServer {
 	private final Map<String, String[]> requestTokens = new HashMap<>();
 	private final Map<String, String> accessTokens = new HashMap<>();
 	private final List<String> tweets = Collections.synchronizedList(new ArrayList<String>());
+	private final List<URI> requests = Collections.synchronizedList(new ArrayList<URI>());
 	private final HttpServer server;
 
 	/** Starts the server once for this JVM and points the app's HTTP and twitter4j at it. */
@@ -92,6 +93,11 @@ public class StandInServer {
 		return server.getAddress().getPort();
 	}
 
+	/** The URIs of the requests received, oldest first. */
+	public List<URI> requests() {
+		return new ArrayList<>(requests);
+	}
+
 	/** The statuses that Twitter's stand-in received, oldest first. */
 	public List<String> tweets() {
 		return new ArrayList<>(tweets);
@@ -102,6 +108,7 @@ public class StandInServer {
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
+		requests.add(exchange.getRequestURI());
 		try {
 			String path = exchange.getRequestURI().getPath();
 			if (path.equals("/app/appWelcome.php")) {

@@ -46,6 +46,7 @@ import standin.StandInServer;
 public class Host {
 
 	public final StandInServer server;
+	private final int requestsBefore;
 	public final List<Activity> activities = new ArrayList<>();
 	/** Intents that no component of the app answers: e-mail, browser, dialer, market. */
 	public final List<Intent> external = new ArrayList<>();
@@ -56,6 +57,7 @@ public class Host {
 
 	public Host() throws Exception {
 		server = StandInServer.start();
+		requestsBefore = server.requests().size();
 		Globals.sDatavo = null;
 		Globals.genredata = null;
 		Globals.locationdata = null;
@@ -83,6 +85,12 @@ public class Host {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, null);
+	}
+
+	/** The requests that the stand-in server received since this host was made. */
+	public List<java.net.URI> requests() {
+		List<java.net.URI> all = server.requests();
+		return all.subList(requestsBefore, all.size());
 	}
 
 	/** The device's location fix, on the network provider. */
@@ -203,6 +211,8 @@ public class Host {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+			// The app's clock runs on with the real one while the host waits.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 	}
 
