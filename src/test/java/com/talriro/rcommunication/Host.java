@@ -124,7 +124,7 @@ public class Host {
 	}
 
 	public MainActivity awaitHome() {
-		await(() -> Globals.sDatavo != null && MainActivity.txtTitle != null
+		await(() -> current() instanceof MainActivity && Globals.sDatavo != null
 				&& "R Communications".contentEquals(MainActivity.txtTitle.getText()));
 		return (MainActivity) current();
 	}
