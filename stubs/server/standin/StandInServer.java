@@ -205,6 +205,7 @@ public class StandInServer {
 	/** Twitter's OAuth 1.0a flow and status update, as twitter4j calls them. */
 	private void twitter(HttpExchange exchange, String path) throws IOException {
 		Map<String, String> oauth = oauthParameters(exchange.getRequestHeaders().getFirst("Authorization"));
+		oauth.putAll(query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 		synchronized (tweets) {
 			if (path.equals("/oauth/request_token")) {
 				String token = UUID.randomUUID().toString();
@@ -242,7 +243,7 @@ public class StandInServer {
 							"{\"errors\":[{\"code\":89,\"message\":\"Invalid or expired token.\"}]}");
 					return;
 				}
-				String status = query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).get("status");
+				String status = oauth.get("status");
 				tweets.add(status);
 				JsonObject user = new JsonObject();
 				user.addProperty("id", 1);
@@ -277,7 +278,7 @@ public class StandInServer {
 
 	private static Map<String, String> query(String query) {
 		Map<String, String> parameters = new LinkedHashMap<>();
-		if (query != null) {
+		if (query != null && !query.isEmpty()) {
 			for (String pair : query.split("&")) {
 				String[] keyValue = pair.split("=", 2);
 				parameters.put(decode(keyValue[0]), keyValue.length == 2 ? decode(keyValue[1]) : "");

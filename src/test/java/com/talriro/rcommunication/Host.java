@@ -48,6 +48,9 @@ public class Host {
 	public final StandInServer server;
 	private final int requestsBefore;
 	public final List<Activity> activities = new ArrayList<>();
+	/** The activities that are not destroyed, the top one last, and those of them that are stopped. */
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<Activity> stopped = new ArrayList<>();
 	/** Intents that no component of the app answers: e-mail, browser, dialer, market. */
 	public final List<Intent> external = new ArrayList<>();
 	private final Map<String, Service> services = new HashMap<>();
@@ -72,6 +75,7 @@ public class Host {
 		Globals.isPreviousSelectedStationListToggleGenre = true;
 		Globals.currentSeekbarProgress = 0;
 		clearStatic(MyDatabaseHelper.class, "sSingleDbObj");
+		clearStatic(Session.class, "staticContext");
 		clearStatic(com.talriro.rcommunication.HTTP.MyVolley.class, "mRequestQueue");
 		clearStatic(com.talriro.rcommunication.HTTP.MyVolley.class, "mImageLoader");
 		MainMenuFragment.nowPlayingView = null;
@@ -139,7 +143,16 @@ public class Host {
 		}
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+			ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+			if (below != null && !stopped.contains(below.get())) {
+				below.pause();
+			}
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+			if (below != null && !stopped.contains(below.get())) {
+				below.stop();
+				stopped.add(below.get());
+			}
+			stack.add(controller);
 			activities.add(controller.get());
 			return controller.get();
 		} catch (ClassNotFoundException e) {
@@ -166,6 +179,20 @@ public class Host {
 			Intent intent;
 			while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
 				start(intent);
+				more = true;
+			}
+			for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+				if (controller.get().isFinishing()) {
+					if (!stopped.remove(controller.get())) {
+						controller.pause().stop();
+					}
+					controller.destroy();
+					stack.remove(controller);
+					more = true;
+				}
+			}
+			if (!stack.isEmpty() && stopped.remove(stack.get(stack.size() - 1).get())) {
+				stack.get(stack.size() - 1).restart().resume();
 				more = true;
 			}
 			// The app stops a service before it starts one in the same step.
