@@ -1,7 +1,5 @@
 package com.example.facebooklib;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -11,28 +9,21 @@ import com.facebook.SessionState;
 import com.facebook.widget.WebDialog;
 
 /**
- * Shares on Facebook: opens the active session, then shows the SDK's feed dialog with the name,
- * description and picture of the extras "facebook_name", "facebook_desc" and "facebook_image",
- * and finishes when the dialog ends.
+ * Shares on Facebook: opens the active session as FacebookLoginActivity does, then shows the SDK's
+ * feed dialog with the name, description and picture of the extras "facebook_name",
+ * "facebook_desc" and "facebook_image", and finishes when the dialog ends.
  */
-public class FacebookActivity extends Activity {
+public class FacebookActivity extends FacebookLoginActivity {
 
 	private WebDialog feedDialog;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		Session.openActiveSession(this, true, new Session.StatusCallback() {
-			@Override
-			public void call(Session session, SessionState state, Exception exception) {
-				if (state.isOpened() && feedDialog == null) {
-					showFeedDialog(session);
-				} else if (state.isClosed()) {
-					Toast.makeText(FacebookActivity.this, "Facebook login failed", Toast.LENGTH_SHORT).show();
-					finish();
-				}
-			}
-		});
+	protected void onSessionStateChanged(Session session, SessionState state) {
+		if (state.isOpened() && feedDialog == null) {
+			showFeedDialog(session);
+		} else if (state.isClosed()) {
+			super.onSessionStateChanged(session, state);
+		}
 	}
 
 	private void showFeedDialog(Session session) {
@@ -51,11 +42,5 @@ public class FacebookActivity extends Activity {
 					}
 				}).build();
 		feedDialog.show();
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
 	}
 }

@@ -20,14 +20,17 @@ public class FacebookLoginActivity extends Activity {
 		Session.openActiveSession(this, true, new Session.StatusCallback() {
 			@Override
 			public void call(Session session, SessionState state, Exception exception) {
-				if (state.isOpened() || state.isClosed()) {
-					Toast.makeText(FacebookLoginActivity.this,
-							state.isOpened() ? "Facebook connected" : "Facebook login failed",
-							Toast.LENGTH_SHORT).show();
-					finish();
-				}
+				onSessionStateChanged(session, state);
 			}
 		});
+	}
+
+	protected void onSessionStateChanged(Session session, SessionState state) {
+		if (state.isOpened() || state.isClosed()) {
+			Toast.makeText(this, state.isOpened() ? "Facebook connected" : "Facebook login failed",
+					Toast.LENGTH_SHORT).show();
+			finish();
+		}
 	}
 
 	@Override

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.example.facebooklib.FacebookActivity;
 import com.example.facebooklib.FacebookLoginActivity;
-import com.example.twitterlib.TwitterActivity;
 import com.example.twitterlib.TwitterMainActivity;
 import com.example.twitterlib.WebViewActivity;
 import com.facebook.AccessToken;
