@@ -77,7 +77,7 @@ public class TwitterMainActivity extends Activity {
 			try {
 				return run(twitter);
 			} catch (TwitterException e) {
-				return "Twitter failed: " + e.getErrorMessage();
+				return "Twitter failed: " + e.getMessage();
 			}
 		}
 

@@ -62,7 +62,7 @@ public class HttpGetAsync extends AsyncTask<RequestVO, Void, Object> {
 		}
 	}
 
-	static String read(InputStream in) throws java.io.IOException {
+	private static String read(InputStream in) throws java.io.IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		for (int n; (n = in.read(buffer)) != -1;) {
