@@ -31,7 +31,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -52,7 +51,7 @@ public class StandInServer {
 	private final JsonArray features;
 	private final JsonArray notifications;
 	private final String legal;
-	private final Map<String, AtomicInteger> songIndex = new HashMap<>();
+	private final Map<String, Integer> songIndex = new HashMap<>();
 	private final Map<String, String[]> requestTokens = new HashMap<>();
 	private final Map<String, String> accessTokens = new HashMap<>();
 	private final List<String> tweets = Collections.synchronizedList(new ArrayList<String>());
@@ -176,11 +175,11 @@ public class StandInServer {
 			}
 			if (url.equals(stream.replaceAll("\\.pls$", ""))) {
 				JsonArray songs = station.getAsJsonArray("songs");
-				AtomicInteger next;
+				int next;
 				synchronized (songIndex) {
-					next = songIndex.computeIfAbsent(url, key -> new AtomicInteger());
+					next = songIndex.merge(url, 1, Integer::sum) - 1;
 				}
-				String song = songs.get(next.getAndIncrement() % songs.size()).getAsString();
+				String song = songs.get(next % songs.size()).getAsString();
 				int metaInt = 8192;
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
 				body.write(new byte[metaInt]);

@@ -48,21 +48,13 @@ public class DataTest {
 		host = new Host();
 	}
 
-	private static List<String> titles(List<StationData> stations) {
-		List<String> titles = new ArrayList<>();
-		for (StationData station : stations) {
-			titles.add(station.s_title);
-		}
-		return titles;
-	}
-
 	private static List<String> gridTitles(MainActivity main) {
 		GridView grid = (GridView) main.findViewById(R.id.station_grid);
 		List<StationData> stations = new ArrayList<>();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			stations.add((StationData) grid.getAdapter().getItem(i));
 		}
-		return titles(stations);
+		return Host.titles(stations);
 	}
 
 	private URI lastWelcomeRequest() {
@@ -173,10 +165,10 @@ public class DataTest {
 		main.responseReceived(reply);
 		assertEquals(2, Globals.genredata.size());
 		assertEquals("Jazz", Globals.genredata.get(0).genresName);
-		assertEquals(Arrays.asList("B", "D"), titles(Globals.genredata.get(1).genresStationDataArrList));
-		assertEquals(Arrays.asList("E", "B", "D", "C", "A"), titles(Globals.sortedStationData));
+		assertEquals(Arrays.asList("B", "D"), Host.titles(Globals.genredata.get(1).genresStationDataArrList));
+		assertEquals(Arrays.asList("E", "B", "D", "C", "A"), Host.titles(Globals.sortedStationData));
 		assertEquals(3, Globals.locationdata.size());
-		assertEquals(Arrays.asList("C", "A"), titles(Globals.locationdata.get(2).locationStationDataArrList));
+		assertEquals(Arrays.asList("C", "A"), Host.titles(Globals.locationdata.get(2).locationStationDataArrList));
 		assertEquals(5, Globals.unSortedStationData.size());
 	}
 

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,24 +36,16 @@ public class DatabaseTest {
 		return station;
 	}
 
-	private static List<String> titles(List<StationData> stations) {
-		List<String> titles = new ArrayList<>();
-		for (StationData station : stations) {
-			titles.add(station.s_title);
-		}
-		return titles;
-	}
-
 	@Test
 	public void favouriteStationsAreStoredOnceAndDeletedByTitle() {
 		assertNotEquals(0, database.insertFavoriteStation(station("A")));
 		assertEquals(0, database.insertFavoriteStation(station("A")));
 		assertNotEquals(0, database.insertFavoriteStation(station("B")));
-		assertEquals(List.of("A", "B"), titles(database.getAllFavoriteStation()));
+		assertEquals(List.of("A", "B"), Host.titles(database.getAllFavoriteStation()));
 		assertEquals("http://ads.example/B", database.getAllFavoriteStation().get(1).s_ad06_u);
 		assertEquals("", database.getAllFavoriteStation().get(1).s_email);
 		database.deleteFavoriteStation("A");
-		assertEquals(List.of("B"), titles(database.getAllFavoriteStation()));
+		assertEquals(List.of("B"), Host.titles(database.getAllFavoriteStation()));
 	}
 
 	@Test
@@ -62,7 +53,7 @@ public class DatabaseTest {
 		for (String title : new String[] {"A", "B", "A"}) {
 			database.insertRecentPlayedStation(station(title));
 		}
-		assertEquals(List.of("B", "A"), titles(database.getAllRecentPlayedStation()));
+		assertEquals(List.of("B", "A"), Host.titles(database.getAllRecentPlayedStation()));
 		assertEquals("http://streams.example/A/live", database.getAllRecentPlayedStation().get(1).s_stream);
 	}
 

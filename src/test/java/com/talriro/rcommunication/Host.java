@@ -297,6 +297,15 @@ public class Host {
 		follow();
 	}
 
+	/** The titles of these stations, in their order. */
+	public static List<String> titles(List<com.talriro.rcommunication.VO.StationData> stations) {
+		List<String> titles = new ArrayList<>();
+		for (com.talriro.rcommunication.VO.StationData station : stations) {
+			titles.add(station.s_title);
+		}
+		return titles;
+	}
+
 	/** The first view under root that shows this text. */
 	public static View findText(View root, String text) {
 		if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
