@@ -74,7 +74,8 @@ public class Host {
 		Globals.isFavoriteSongDeleteOptionEnable = Globals.isTwitterAlreadyCancel = false;
 		Globals.isPreviousSelectedStationListToggleGenre = true;
 		Globals.currentSeekbarProgress = 0;
-		clearStatic(MyDatabaseHelper.class, "sSingleDbObj");
+		// A dropped helper's finalize closes whichever helper is current: keep the old ones reachable.
+		RETIRED_HELPERS.add(clearStatic(MyDatabaseHelper.class, "sSingleDbObj"));
 		clearStatic(Session.class, "staticContext");
 		clearStatic(com.talriro.rcommunication.HTTP.MyVolley.class, "mRequestQueue");
 		clearStatic(com.talriro.rcommunication.HTTP.MyVolley.class, "mImageLoader");
@@ -85,10 +86,14 @@ public class Host {
 				(DataSource source) -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 	}
 
-	private static void clearStatic(Class<?> type, String name) throws Exception {
+	private static final List<Object> RETIRED_HELPERS = new ArrayList<>();
+
+	private static Object clearStatic(Class<?> type, String name) throws Exception {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
+		Object old = field.get(null);
 		field.set(null, null);
+		return old;
 	}
 
 	/** The requests that the stand-in server received since this host was made. */
