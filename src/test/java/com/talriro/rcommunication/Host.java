@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import standin.StandInServer;
 
@@ -313,15 +314,19 @@ public class Host {
 
 	/** The first view under root that shows this text. */
 	public static View findText(View root, String text) {
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+		return find(root, view -> view instanceof TextView && text.contentEquals(((TextView) view).getText())
+				&& view.isShown());
+	}
+
+	/** The first view under root, root included, that matches. */
+	public static View find(View root, Predicate<View> match) {
+		if (match.test(root)) {
 			return root;
 		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = findText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = find(((ViewGroup) root).getChildAt(i), match);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;

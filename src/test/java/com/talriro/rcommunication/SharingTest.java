@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -125,20 +124,8 @@ public class SharingTest {
 	private String feedDialogUrl() {
 		host.await(() -> ShadowDialog.getLatestDialog() instanceof WebDialog);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		return shadowOf(findWebView(dialog.getWindow().getDecorView())).getLastLoadedUrl();
-	}
-
-	private static WebView findWebView(View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		WebView page = (WebView) Host.find(dialog.getWindow().getDecorView(), view -> view instanceof WebView);
+		return shadowOf(page).getLastLoadedUrl();
 	}
 
 	private void signInToFacebook() {
