@@ -28,8 +28,6 @@ public class InternetCheckReceiver extends BroadcastReceiver {
     NotificationManager mNotificationManager;
 
     AudioManager audioManager;
-    int curVolume;
-    public boolean isServiceMuteByCall;
 
     @Override
     public void onReceive(final Context context, Intent intent) {
@@ -92,25 +90,25 @@ public class InternetCheckReceiver extends BroadcastReceiver {
                             case TelephonyManager.CALL_STATE_IDLE:
                                 // Restores the volume saved when a call began, but only if a call
                                 // caused the mute.
-                                if(isServiceMuteByCall){
-                                    isServiceMuteByCall=false;
-                                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, curVolume, AudioManager.FLAG_PLAY_SOUND);
+                                if(NowPlayingFragment.isServiceMuteByCall){
+                                    NowPlayingFragment.isServiceMuteByCall=false;
+                                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, NowPlayingFragment.curVolume, AudioManager.FLAG_PLAY_SOUND);
                                 }
                                 break;
                             case TelephonyManager.CALL_STATE_OFFHOOK:
-                                if(Globals.isPlayerRunning){
-                                    curVolume=audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                                if(Globals.isPlayerRunning && !NowPlayingFragment.isServiceMuteByCall){
+                                    NowPlayingFragment.curVolume=audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
-                                    isServiceMuteByCall=true;
+                                    NowPlayingFragment.isServiceMuteByCall=true;
                                 }
                                 break;
                             // There is no break here, so this case falls through into default,
                             // which only breaks.
                             case TelephonyManager.CALL_STATE_RINGING:
-                                if(Globals.isPlayerRunning){
-                                    curVolume=audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                                if(Globals.isPlayerRunning && !NowPlayingFragment.isServiceMuteByCall){
+                                    NowPlayingFragment.curVolume=audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,0, 0);
-                                    isServiceMuteByCall=true;
+                                    NowPlayingFragment.isServiceMuteByCall=true;
                                 }
                             default:
                                 break;

@@ -300,8 +300,9 @@ Log.i("thread id--",""+task.getId());
 	public void onDestroy() {
 
 		// Destroying the service stops playback through pause(), which leaves the player stopped
-		// but not reset.
+		// but not reset, and ends this station's metadata refresh.
 		pause();
+		threadMetadata();
 	}
 
 	@Override

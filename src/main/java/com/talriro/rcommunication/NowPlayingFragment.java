@@ -50,10 +50,11 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 	private ViewPager mViewPager;
 	private ArrayList<NowPlayingAdvertiseData> advertiseArrList;
 	/**
-	 * Set only by the call listener, so that volume is restored after a call only if the call
-	 * itself muted it.
+	 * Set only by the call listeners, so that volume is restored after a call only if the call
+	 * itself muted it. Static, like curVolume, so that every listener (InternetCheckReceiver's too)
+	 * shares one record of the call mute.
 	 */
-	public boolean isServiceMuteByCall;
+	public static boolean isServiceMuteByCall;
 	StationData data;
 	ImageView email,phone_call,text_msg,station_location_genre,volumn_image,favorite_button;
 	public static ImageView play_pause;
@@ -65,7 +66,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 	 * The music volume saved when a call starts ringing or goes off hook, and written back when
 	 * the call goes idle.
 	 */
-	int curVolume;
+	static int curVolume;
 	
 	TelephonyManager mgr;
 
@@ -344,8 +345,8 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 					}
 				}else{
 					getActivity().startService(new Intent(getActivity(),MyService.class));
-					// The call-state listener is registered only on the direct-stream path, not on
-					// the .pls path.
+				}
+					// The call-state listener is registered on the direct-stream and .pls paths.
 					phoneStateListener = new PhoneStateListener(){
 					
 						public void onCallStateChanged(int state, String incomingNumber) {
@@ -360,9 +361,9 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 									}
 									break;
 								case TelephonyManager.CALL_STATE_RINGING:
-									// Ringing and off-hook both save the current volume and then
-									// mute. The stream is muted only while the player is running.
-									if(Globals.isPlayerRunning){
+									// The first ringing or off-hook step of a call saves the
+									// current volume and then mutes, only while the player runs.
+									if(Globals.isPlayerRunning && !isServiceMuteByCall){
 										curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 										audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 										isServiceMuteByCall = true;
@@ -370,7 +371,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 									break;
 								case TelephonyManager.CALL_STATE_OFFHOOK:
 									//call started
-									if(Globals.isPlayerRunning){
+									if(Globals.isPlayerRunning && !isServiceMuteByCall){
 										curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 										audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 										isServiceMuteByCall = true;
@@ -383,7 +384,6 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 					};
 					if(mgr != null)
 						mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
-				}
         	}else{
         		getActivity().stopService(new Intent(getActivity(),MyService.class));
 			}

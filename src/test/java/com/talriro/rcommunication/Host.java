@@ -75,6 +75,7 @@ public class Host {
 		Globals.isFavoriteSongDeleteOptionEnable = Globals.isTwitterAlreadyCancel = false;
 		Globals.isPreviousSelectedStationListToggleGenre = true;
 		Globals.currentSeekbarProgress = 0;
+		NowPlayingFragment.isServiceMuteByCall = false;
 		// A dropped helper's finalize closes whichever helper is current: keep the old ones reachable.
 		RETIRED_HELPERS.add(clearStatic(MyDatabaseHelper.class, "sSingleDbObj"));
 		clearStatic(Session.class, "staticContext");

@@ -11,6 +11,8 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -22,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Home's order from the fix in Chicago: News Talk, Blues Radio, Classic Hits, Jazz FM, Rock 101. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +68,27 @@ public class PlaybackTest {
 		host.follow();
 		assertEquals("News Talk", MainActivity.txtTitle.getText().toString());
 		assertTrue(Globals.isPlayerRunning);
+	}
+
+	@Test
+	public void afterASwitchTheSongLineShowsOnlyTheNewStationsSongs() {
+		play(0);
+		host.await(() -> "Headlines".contentEquals(MainActivity.metaDataText.getText()));
+		host.tapItem(R.id.menulist, 0);
+		play(3);
+		List<String> shown = new ArrayList<>();
+		MainActivity.metaDataText.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence text, int start, int count, int after) { }
+			public void onTextChanged(CharSequence text, int start, int before, int count) {
+				shown.add(text.toString());
+			}
+			public void afterTextChanged(Editable text) { }
+		});
+		host.advance(130_000);
+		List<String> jazz = List.of("So What", "Naima", "Feeling Good");
+		assertFalse(shown.isEmpty());
+		assertTrue(shown.toString(), jazz.containsAll(shown));
+		assertTrue(Globals.songName, jazz.contains(Globals.songName));
 	}
 
 	@Test
@@ -151,15 +177,31 @@ public class PlaybackTest {
 		assertEquals("http://www.jazz-club.example/", host.external.get(host.external.size() - 1).getDataString());
 	}
 
-	@Test
-	public void connectivityCallsAndVolumeKeys() {
-		play(0);
+	/** A call with the music at 7, answered or not: muted while it lasts, then 7 again. */
+	private void call(boolean answered) {
 		TelephonyManager telephony = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		if (answered) {
+			shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+			assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		}
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	public void connectivityCallsAndVolumeKeys() {
+		play(4); // Rock 101, a .pls station
+		call(false);
+		host.tapItem(R.id.menulist, 0);
+		play(0);
+		call(true);
+		host.tap(R.id.play_pause);
+		host.tap(R.id.play_pause);
+		host.await(() -> Globals.isPlayerRunning);
+		call(false);
 
 		host.setOnline(false);
 		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -171,6 +213,7 @@ public class PlaybackTest {
 		host.await(() -> Globals.isPlayerRunning);
 		assertTrue(host.isRunning(MyService.class));
 		assertEquals("News Talk", Globals.currentPlayingStationTitle);
+		call(false);
 
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0);
 		main.onKeyUp(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
