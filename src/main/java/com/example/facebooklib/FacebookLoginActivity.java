@@ -29,6 +29,10 @@ public class FacebookLoginActivity extends Activity {
 		if (state.isOpened() || state.isClosed()) {
 			Toast.makeText(this, state.isOpened() ? "Facebook connected" : "Facebook login failed",
 					Toast.LENGTH_SHORT).show();
+			// A failed sign-in leaves no active session, so Connect opens the sign-in again.
+			if (state.isClosed() && Session.getActiveSession() == session) {
+				Session.setActiveSession(null);
+			}
 			finish();
 		}
 	}

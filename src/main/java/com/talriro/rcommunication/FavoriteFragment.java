@@ -83,6 +83,8 @@ public class FavoriteFragment extends Fragment {
         favoriteNoDataText = (TextView) rootView.findViewById(R.id.favorite_nodata_text);
 
         MainActivity.favoriteRightText.setText("Edit");
+        // The adapter reads the song delete mode from Globals, so it starts as this screen does.
+        Globals.isFavoriteSongDeleteOptionEnable = isFavoriteSongDeleteOptionEnable;
 
         favoriteStationList = dbHelper.getAllFavoriteStation();
         favoriteSongList = dbHelper.getAllFavoriteSong();

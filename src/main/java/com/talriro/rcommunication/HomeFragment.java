@@ -104,10 +104,9 @@ public class HomeFragment extends Fragment{
             mViewpager.setAdapter(new HomeScreenRoatingViewPagerAdapter(getChildFragmentManager(), Globals.sDatavo.body.featureData));
             indicator.setViewPager(mViewpager);
             isViewPagerLoaded=true;
-            // The runnable must be created before it is posted; in the other order a null or stale
-            // runnable would be posted.
+            // The runnable must be created before onResume posts it; in the other order a null or
+            // stale runnable would be posted.
             startAutoSlider();
-            handler.post(animateViewPager);
 
 
             GridView gridView = (GridView) v.findViewById(R.id.station_grid);
@@ -433,7 +432,9 @@ public class HomeFragment extends Fragment{
     @Override
     public void onResume() {
         super.onResume();
-
+        if(isViewPagerLoaded){
+            handler.postDelayed(animateViewPager, 6000);
+        }
     }
 
     @Override
@@ -445,7 +446,7 @@ public class HomeFragment extends Fragment{
     @Override
     public void onPause() {
         super.onPause();
-        // Stops the pager rotation while paused; nothing in this class posts it again on resume.
+        // Stops the pager rotation while paused; onResume posts it again.
         if(handler!=null){
             handler.removeCallbacks(animateViewPager);
         }

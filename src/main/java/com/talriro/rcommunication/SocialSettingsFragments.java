@@ -95,20 +95,19 @@ public class SocialSettingsFragments extends Fragment {
 				viewHolder.socialStatus = (TextView) convertView
 						.findViewById(R.id.social_status);
 				
-				// Status text is set only when a row is first inflated, so a recycled row keeps
-				// the status of the item it showed before.
-				if(data.equals("Facebook")) {
-					Session mFacebookSession = Session.getActiveSession();
-					if(mFacebookSession !=null)
-						viewHolder.socialStatus.setText("OK");
-					else
-						viewHolder.socialStatus.setText("Connect");
-				}else {
-					viewHolder.socialStatus.setText("Connect");
-				}
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
+			}
+			// Status text is set each time a row is drawn, so it shows the session's state now.
+			if(data.equals("Facebook")) {
+				Session mFacebookSession = Session.getActiveSession();
+				if(mFacebookSession !=null)
+					viewHolder.socialStatus.setText("OK");
+				else
+					viewHolder.socialStatus.setText("Connect");
+			}else {
+				viewHolder.socialStatus.setText("Connect");
 			}
 			viewHolder.socialName.setText(data);
 

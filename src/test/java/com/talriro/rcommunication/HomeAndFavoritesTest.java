@@ -78,6 +78,14 @@ public class HomeAndFavoritesTest {
 		WebViewActivity web = (WebViewActivity) host.current();
 		WebView view = (WebView) web.findViewById(R.id.webView1);
 		assertEquals("http://www.radiowave.example/featured/festival", shadowOf(view).getLastLoadedUrl());
+
+		web.onBackPressed();
+		host.follow();
+		int back = pager.getCurrentItem();
+		for (int step = 1; step <= 2; step++) {
+			host.advance(6000);
+			assertEquals((back + step) % 3, pager.getCurrentItem());
+		}
 	}
 
 	private View cell(int position, int id) {
@@ -218,5 +226,18 @@ public class HomeAndFavoritesTest {
 		songs.closeOpenedItems();
 		host.advance(100);
 		assertFalse(isOpen(row));
+
+		host.tap(R.id.favoriteRightEdit); // Favorites left in Edit, then opened anew
+		host.tapItem(R.id.menulist, 0);
+		host.tapItem(R.id.menulist, 3);
+		host.tap(R.id.favoritesong);
+		host.advance(100);
+		songs = (SwipeListView) main.findViewById(R.id.favorite_songs_list);
+		songs.getOnItemLongClickListener().onItemLongClick(songs, songs.getChildAt(0), 0, 0);
+		host.advance(100);
+		int sent = host.external.size();
+		songs.getChildAt(0).findViewById(R.id.mail).performClick();
+		host.follow();
+		assertEquals(sent + 1, host.external.size());
 	}
 }

@@ -171,16 +171,23 @@ public class SharingTest {
 		main.getSupportFragmentManager().beginTransaction()
 				.replace(R.id.main_frame_layout, new SocialSettingsFragments()).commit();
 		assertEquals("Connect", facebookStatus().getText().toString());
-		host.tapItem(R.id.sociallist, 0);
-		Activity login = host.activities.get(host.activities.size() - 2);
-		assertEquals(FacebookLoginActivity.class, login.getClass());
-		assertEquals(LoginActivity.class, host.activities.get(host.activities.size() - 1).getClass());
-
-		Session.setActiveSession(null);
-		signInToFacebook();
-		main.getSupportFragmentManager().beginTransaction()
-				.replace(R.id.main_frame_layout, new SocialSettingsFragments()).commit();
-		assertEquals("OK", facebookStatus().getText().toString());
+		for (boolean cancel : new boolean[] {true, false}) {
+			host.tapItem(R.id.sociallist, 0);
+			Activity login = host.activities.get(host.activities.size() - 2);
+			assertEquals(FacebookLoginActivity.class, login.getClass());
+			Activity facebookLogin = host.activities.get(host.activities.size() - 1);
+			assertEquals(LoginActivity.class, facebookLogin.getClass());
+			facebookLogin.finish();
+			if (cancel) {
+				shadowOf(login).receiveResult(facebookLogin.getIntent(), Activity.RESULT_CANCELED, null);
+			} else {
+				Session.setActiveSession(null);
+				signInToFacebook();
+			}
+			host.follow();
+			assertTrue(login.isFinishing());
+			assertEquals(cancel ? "Connect" : "OK", facebookStatus().getText().toString());
+		}
 		host.tapItem(R.id.sociallist, 0);
 		assertEquals("Facebook alredy connected...", ShadowToast.getTextOfLatestToast());
 	}
