@@ -228,16 +228,8 @@ public class HomeAndFavoritesTest {
 		assertFalse(isOpen(row));
 
 		host.tap(R.id.favoriteRightEdit); // Favorites left in Edit, then opened anew
-		host.tapItem(R.id.menulist, 0);
-		host.tapItem(R.id.menulist, 3);
-		host.tap(R.id.favoritesong);
-		host.advance(100);
-		songs = (SwipeListView) main.findViewById(R.id.favorite_songs_list);
-		songs.getOnItemLongClickListener().onItemLongClick(songs, songs.getChildAt(0), 0, 0);
-		host.advance(100);
 		int sent = host.external.size();
-		songs.getChildAt(0).findViewById(R.id.mail).performClick();
-		host.follow();
+		host.tapSongButton(R.id.mail);
 		assertEquals(sent + 1, host.external.size());
 	}
 }

@@ -304,6 +304,20 @@ public class Host {
 		follow();
 	}
 
+	/** Favorites, songs, the first row's back view: taps one of its buttons. */
+	public void tapSongButton(int button) {
+		tapItem(R.id.menulist, 0);
+		tapItem(R.id.menulist, 3);
+		tap(R.id.favoritesong);
+		advance(100);
+		android.widget.ListView songs = (android.widget.ListView) current().findViewById(R.id.favorite_songs_list);
+		View row = songs.getChildAt(0);
+		songs.getOnItemLongClickListener().onItemLongClick(songs, row, 0, 0);
+		advance(100);
+		row.findViewById(button).performClick();
+		follow();
+	}
+
 	/** The titles of these stations, in their order. */
 	public static List<String> titles(List<com.talriro.rcommunication.VO.StationData> stations) {
 		List<String> titles = new ArrayList<>();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,20 +51,6 @@ public class SharingTest {
 		return tweets.subList(tweetsBefore, tweets.size());
 	}
 
-	/** Favorites, songs, the first row's back view: taps one of its buttons. */
-	private void tapSongButton(int button) {
-		host.tapItem(R.id.menulist, 0);
-		host.tapItem(R.id.menulist, 3);
-		host.tap(R.id.favoritesong);
-		host.advance(100);
-		ListView songs = (ListView) main.findViewById(R.id.favorite_songs_list);
-		View row = songs.getChildAt(0);
-		songs.getOnItemLongClickListener().onItemLongClick(songs, row, 0, 0);
-		host.advance(100);
-		row.findViewById(button).performClick();
-		host.follow();
-	}
-
 	/** Plays the user at Twitter's login page: signs in, or denies, and the page redirects. */
 	private void answerTwitterLogin(boolean allow) throws Exception {
 		host.await(() -> host.current() instanceof WebViewActivity);
@@ -88,18 +73,18 @@ public class SharingTest {
 	public void aFavouriteSongIsTweetedThroughTheLoginThenWithTheStoredToken() throws Exception {
 		tweetsBefore = host.server.tweets().size();
 		MyDatabaseHelper.getMyWrittableDatabase(main).insertFavoriteSong("So What");
-		tapSongButton(R.id.twitter);
+		host.tapSongButton(R.id.twitter);
 		answerTwitterLogin(false);
 		awaitToast("Twitter login cancelled");
 		assertTrue(newTweets().isEmpty());
 
-		tapSongButton(R.id.twitter);
+		host.tapSongButton(R.id.twitter);
 		answerTwitterLogin(true);
 		awaitToast("Tweet posted");
 		assertEquals(List.of("So What"), newTweets());
 
 		int activities = host.activities.size();
-		tapSongButton(R.id.twitter);
+		host.tapSongButton(R.id.twitter);
 		host.await(() -> newTweets().size() == 2);
 		assertEquals(TwitterMainActivity.class, host.activities.get(host.activities.size() - 1).getClass());
 		assertEquals(activities + 1, host.activities.size());
@@ -155,7 +140,7 @@ public class SharingTest {
 		assertEquals("Nothing posted", ShadowToast.getTextOfLatestToast());
 
 		MyDatabaseHelper.getMyWrittableDatabase(main).insertFavoriteSong("Naima");
-		tapSongButton(R.id.facebook);
+		host.tapSongButton(R.id.facebook);
 		url = feedDialogUrl();
 		assertTrue(url, url.contains("description=Naima"));
 	}
