@@ -225,9 +225,8 @@ public class FavoriteSongAdapter extends BaseAdapter {
 					}
 					Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 					emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "I heard this song from the StreamWave app!");
-					// The type string is passed as written; which apps can handle the share
-					// depends on it.
-					emailIntent.setType("plain/text");
+					// Which apps can handle the share depends on this type.
+					emailIntent.setType("text/plain");
 					emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Check out this song: "+songTitle);
 					context.startActivity(emailIntent);
 				}

@@ -55,7 +55,7 @@ public class AboutAppFragments extends Fragment {
 
                 if(list_val.equals("Share us via Email")){
                     Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                    emailIntent.setType("plain/text");
+                    emailIntent.setType("text/plain");
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Check out the Radiowave app!");
                     emailIntent.putExtra(Intent.EXTRA_TEXT, "Check out the Radiowave app!");
                     startActivity(Intent.createChooser(emailIntent, "Share us via Email"));
@@ -111,7 +111,7 @@ public class AboutAppFragments extends Fragment {
                 }
                 else if(list_val.equals("Report App Problems")){
                     Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                    emailIntent .setType("plain/text");
+                    emailIntent .setType("text/plain");
                     emailIntent .putExtra(Intent.EXTRA_EMAIL, new String[]{"info@radiowave.example"});
 
                     emailIntent .putExtra(Intent.EXTRA_SUBJECT, "Reporting Problem from Radiowave app.");

@@ -107,9 +107,8 @@ public class FavoriteFragment extends Fragment {
 
         songsListView.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
         songsListView.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
-        // wt is a pixel width, but here it is treated as dp and converted again. On a 1080 px
-        // screen at 480 dpi, 135 becomes 405 px.
-        songsListView.setOffsetLeft(convertDpToPixel(wt / 8));
+        // wt is a pixel width, so an eighth of it is already in pixels: 135 px on a 1080 px screen.
+        songsListView.setOffsetLeft(wt / 8);
         songsListView.setAnimationTime(0); // Animation time
         songsListView.setSwipeOpenOnLongPress(true); // enable or disable SwipeOpenOnLongPress
 
@@ -263,10 +262,11 @@ public class FavoriteFragment extends Fragment {
                                 "NowPlayingFragment")
                         .addToBackStack("NowPlayingFragment")
                         .commit();
-                // The flags are reset before leaving so the adapters are attached again when this
-                // fragment's view is created anew.
+                // The flags are reset before leaving so the adapters are attached again, out of
+                // delete mode, when this fragment's view is created anew.
                 isFavoriteStationsLoaded = false;
                 isFavoriteSongsLoaded = false;
+                isFavoriteStationDeleteOptionEnable = false;
 
                 Globals.sLastLoadedFragment = "NowPlayingFragment";
                 /* Adding Currently Loaded Fragment to

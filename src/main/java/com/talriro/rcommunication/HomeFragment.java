@@ -61,10 +61,12 @@ public class HomeFragment extends Fragment{
     }
     private Handler handler = new Handler();
     /**
-     * Static, so the runnable outlives this instance; each onCreateView replaces it, and onPause
-     * removes only the one stored at that moment.
+     * This fragment's own, so a destroyed fragment is not kept; each onCreateView replaces it, and
+     * onPause removes the one stored at that moment.
      */
-    private static Runnable animateViewPager;
+    private Runnable animateViewPager;
+    /** The play action of the selected cell, given again to that cell when the grid recreates it. */
+    private View.OnClickListener playImageClickListener;
     int screenHeight;
     int screenWidth;
     /**
@@ -174,7 +176,7 @@ public class HomeFragment extends Fragment{
 
                                 ImageView playImage = (ImageView) view.findViewById(R.id.play_station);
                                 playImage.setVisibility(View.VISIBLE);
-                                playImage.setOnClickListener(new View.OnClickListener() {
+                                playImage.setOnClickListener(playImageClickListener = new View.OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
@@ -221,7 +223,7 @@ public class HomeFragment extends Fragment{
 
                                 ImageView playImage = (ImageView) view.findViewById(R.id.play_station);
                                 playImage.setVisibility(View.VISIBLE);
-                                playImage.setOnClickListener(new View.OnClickListener() {
+                                playImage.setOnClickListener(playImageClickListener = new View.OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
@@ -277,8 +279,8 @@ public class HomeFragment extends Fragment{
      */
 
     private void setCurrentSelected(ImageView transparent_imageView, ImageView playImage, int CurrentSelectedPosition){
-        // Holds views of one grid cell; once the grid recycles or rebuilds that cell, these may
-        // point at views no longer on screen.
+        // Holds views of one grid cell; when the grid rebuilds that cell on screen, getView stores
+        // the new views here.
         this.transparent_imageView = transparent_imageView;
         this.playImage = playImage;
         this.transparent_imageView.setClickable(false);
@@ -410,6 +412,13 @@ public class HomeFragment extends Fragment{
             if(mCurrentSelectedPosition != -1 && mCurrentSelectedPosition == position) {
                 viewHolder.transparentImage.setVisibility(View.VISIBLE);
                 viewHolder.playImage.setVisibility(View.VISIBLE);
+                // The recreated cell gets the selection's play action. Once the grid has taken the
+                // stored cell off screen, it also becomes the selection that the next one hides; a
+                // cell made only for measuring leaves the stored one in place.
+                viewHolder.playImage.setOnClickListener(playImageClickListener);
+                if (getCurrentPlayImage() == null || ((View) getCurrentPlayImage().getParent()).getParent() == null) {
+                    setCurrentSelected(viewHolder.transparentImage, viewHolder.playImage, position);
+                }
 
             }else{
                 viewHolder.transparentImage.setVisibility(View.GONE);

@@ -18,7 +18,6 @@ import com.talriro.rcommunication.HTTP.Globals;
  */
 public class InternetCheckReceiver extends BroadcastReceiver {
 
-    PhoneStateListener phoneStateListener;
     TelephonyManager telephonyManager;
 
     private static final int HELLO_ID = 1;
@@ -83,7 +82,9 @@ public class InternetCheckReceiver extends BroadcastReceiver {
 
                 // The call listener is set up only on the non-playlist path.
                 audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                phoneStateListener=new PhoneStateListener(){
+                // Shares NowPlayingFragment's one listener slot, replacing the listener held there.
+                PhoneStateListener previousListener = NowPlayingFragment.phoneStateListener;
+                NowPlayingFragment.phoneStateListener=new PhoneStateListener(){
 
                     public void onCallStateChanged(int state,String incomingNumber){
                         switch(state){
@@ -119,7 +120,9 @@ public class InternetCheckReceiver extends BroadcastReceiver {
                 };
                 telephonyManager= (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if(telephonyManager != null){
-                    telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+                    if(previousListener != null)
+                        telephonyManager.listen(previousListener, PhoneStateListener.LISTEN_NONE);
+                    telephonyManager.listen(NowPlayingFragment.phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
                 }
             }
 

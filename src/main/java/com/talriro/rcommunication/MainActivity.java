@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talriro.rcommunication.HTTP.Globals;
 import com.talriro.rcommunication.HTTP.HttpGetAsync;
@@ -171,7 +172,11 @@ public class MainActivity extends FragmentActivity implements HttpResponseDelega
 	@Override
 	
 	public void responseFailure(String failure) {
-
+		// A failed station request closes the progress dialog and says so.
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
+		Toast.makeText(this, "Couldn't reach the server. Please check your internet connection.", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -335,15 +340,16 @@ public class MainActivity extends FragmentActivity implements HttpResponseDelega
 	}
 
 	/**
-	 * Keeps stations with a non-null s_title and sorts them with Arrays.sort, which relies on
-	 * StationData being Comparable.
+	 * Keeps stations with a non-null s_title and coordinates and sorts them with Arrays.sort, which
+	 * relies on StationData being Comparable (its compareTo parses the coordinates).
 	 */
 	private ArrayList<StationData> sortStationByNearestLocation(StationAndFeatureDataVO allStationData) {
 		ArrayList<StationData> stationData = allStationData.body.stationData;
 		ArrayList<StationData> tempList = new ArrayList<StationData>();
 
 		for (int i = 0; i < stationData.size(); i++) {
-			if (stationData.get(i).s_title != null) {
+			if (stationData.get(i).s_title != null && stationData.get(i).s_coordLat != null
+					&& stationData.get(i).s_coordLon != null) {
 				tempList.add(stationData.get(i));
 			}
 
@@ -363,15 +369,17 @@ public class MainActivity extends FragmentActivity implements HttpResponseDelega
 	private ArrayList<StationData> unSortStationByNearestLocation(StationAndFeatureDataVO allStationData) {
 		ArrayList<StationData> stationData = allStationData.body.stationData;
 
-		for (int i = 0; i < stationData.size(); i++) {
+		// Backwards, so that a removal does not skip the station after it.
+		for (int i = stationData.size() - 1; i >= 0; i--) {
 			if (stationData.get(i) == null
-					&& stationData.get(i).s_coordLat != null
-					&& stationData.get(i).s_coordLon != null) {
+					|| stationData.get(i).s_coordLat == null
+					|| stationData.get(i).s_coordLon == null) {
 				stationData.remove(i);
 			}
 		}
 
-		// The server order of every station, for the grid when there is no location fix.
+		// The server order of every station with coordinates, for the grid when there is no
+		// location fix.
 		StationData sortedStationData[] = new StationData[stationData.size()];
 
 		for (int i = 0; i < stationData.size(); i++) {

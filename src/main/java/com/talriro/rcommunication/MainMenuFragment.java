@@ -128,16 +128,15 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
 					
 				case 5:					
 					
-					// Position 5 toggles the next row, which the adapter hides by default;
-					// getChildAt uses visible child indices, so it matches only while the list is
-					// not scrolled.
+					// Position 5 toggles the next row, which the adapter hides by default; the
+					// adapter draws the row again from isSettingAppear, wherever the list is
+					// scrolled.
 					if (isSettingAppear) {
-						parent.getChildAt(position+1).setVisibility(View.GONE);
 						isSettingAppear = false;
 					} else {
-						parent.getChildAt(position+1).setVisibility(View.VISIBLE);
 						isSettingAppear = true;
 					}
+					((MenuListAdapter) parent.getAdapter()).notifyDataSetChanged();
 					
 					break;
 					
@@ -197,15 +196,14 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
 		}
 	}
 	/**
-	 * Commits one removal of the current content fragment per back stack entry; commits are
-	 * asynchronous, so each pass may find the same fragment.
+	 * Pops each back stack entry, so Back after a menu choice replays none of them.
 	 */
 	private void clearPreviousFragment()
 	{
 		FragmentManager fm = getActivity().getSupportFragmentManager();
 	    for(int i = 0; i < fm.getBackStackEntryCount(); ++i)
 	    {
-	        getActivity().getSupportFragmentManager().findFragmentById(R.id.main_frame_layout).getFragmentManager().beginTransaction().remove(getActivity().getSupportFragmentManager().findFragmentById(R.id.main_frame_layout)).commit();
+	        fm.popBackStack();
 	    }
 	}
 	
@@ -249,11 +247,14 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
 			
 			viewHolder.txtView.setText(objects[position]);
 			
-			// Rows 6 and 7 start hidden and are shown by the position 5 toggle; a recycled view
-			// keeps that GONE state, since nothing sets it visible again.
+			// Rows 6 and 7 start hidden and are shown by the position 5 toggle; every other row,
+			// a recycled one too, is shown with its icon.
 			if (position == 6 || position == 7) {
 				viewHolder.imgView.setVisibility(View.INVISIBLE);
-				convertView.setVisibility(View.GONE);
+				convertView.setVisibility(isSettingAppear ? View.VISIBLE : View.GONE);
+			} else {
+				viewHolder.imgView.setVisibility(View.VISIBLE);
+				convertView.setVisibility(View.VISIBLE);
 			}
 			
 			viewHolder.imgView.setImageResource(menuItemImage[position]);

@@ -154,6 +154,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 		
 			// executeInsert gives the new row ID, or -1 if the insert failed.
 			numberOfStatement = (int) sqlSmt.executeInsert();
+			sqlSmt.close();
 		} else {
 			numberOfStatement = 0;
 		}
@@ -182,6 +183,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 				new String[] { song_title }, null, null, null, null);
 		if (cursor != null) {
 			exists = cursor.moveToNext();
+			cursor.close();
 		}
 		return exists;
 	}
@@ -293,6 +295,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 					stationData.s_ad06_u != null ? stationData.s_ad06_u : "");
 
 			isUpdated = (int) sqlSmt.executeInsert();
+			sqlSmt.close();
 		}
 
 		return isUpdated;
@@ -371,6 +374,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 				: "");
 
 		int noOfStatement = (int) sqlSmt.executeInsert();
+		sqlSmt.close();
 		System.out.println(noOfStatement);
 		return "DataAdded";
 	}
@@ -384,9 +388,10 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 		sqlitedatabase = this.getWritableDatabase();
 		Cursor cursor = sqlitedatabase.query("recentplayedstation",
 				new String[] { "s_title" }, "s_title=?",
-				new String[] { stationData.s_title }, null, null, null, null);
+				new String[] { stationData.s_title != null ? stationData.s_title : "" }, null, null, null, null);
 		if (cursor != null) {
 			exists = cursor.moveToNext();
+			cursor.close();
 		}
 		return exists;
 	}
@@ -398,7 +403,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 	private void deleteRecentData(StationData stationData) {
 		SQLiteDatabase sqlite = this.getWritableDatabase();
 		sqlite.delete("recentplayedstation", "s_title=?",
-				new String[] { stationData.s_title });
+				new String[] { stationData.s_title != null ? stationData.s_title : "" });
 	}
 
 	/**
@@ -411,9 +416,10 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 		sqlitedatabase = this.getWritableDatabase();
 		Cursor cursor = sqlitedatabase.query("favoritestation",
 				new String[] { "s_title" }, "s_title=?",
-				new String[] { stationData.s_title }, null, null, null, null);
+				new String[] { stationData.s_title != null ? stationData.s_title : "" }, null, null, null, null);
 		if (cursor != null) {
 			exists = cursor.moveToNext();
+			cursor.close();
 		}
 		return exists;
 	}
@@ -458,6 +464,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 				stationData.s_ad06_u = cursor.getString(22);
 				arrList.add(stationData);
 			}
+			cursor.close();
 		} else {
 			return arrList;
 		}
@@ -503,6 +510,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 				stationData.s_ad06_u = cursor.getString(22);
 				arrList.add(stationData);
 			}
+			cursor.close();
 		} else {
 			return arrList;
 		}
@@ -527,6 +535,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 			
 				arrList.add(favoriteSong);
 			}
+			cursor.close();
 		} else {
 			return arrList;
 		}

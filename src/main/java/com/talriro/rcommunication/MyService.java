@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.SystemClock;
@@ -103,6 +104,13 @@ public class MyService extends Service {
 		getMetaData=new Runnable(){
 
 			public void run() {
+				// The handler runs the reschedule on the main thread: the refresh itself goes to a new
+				// worker thread, unless threadMetadata() has ended this station's refresh.
+				if (Looper.myLooper() == Looper.getMainLooper()) {
+					if (task != null)
+						threadStart();
+					return;
+				}
 				
 // startTime is always 0, so the delay below works out to uptime rounded down to the second plus 60
 // s; at uptime 125.7 s, secs is 5 and mins is 2, giving 125000 + 60000 = 185000 ms.
@@ -131,7 +139,7 @@ secs = secs % 60;
 		
 		
 // postAtTime compares against uptimeMillis, so this reschedules the runnable about one minute from
-// now on the main-thread handler; later refreshes then do network I/O on that thread.
+// now on the main-thread handler, which hands the refresh to a new worker thread.
 metaHandler.postAtTime(this, startTime + ((mins * 60 + secs) * 1000+60*1000));
 			}
 			
@@ -177,7 +185,8 @@ Log.i("thread id--",""+task.getId());
 						// completion callback follows.
 						if(what==MediaPlayer.MEDIA_ERROR_SERVER_DIED)
 						{
-						mMediaPlayer.stop();
+						// reset() is the one call that the Error state allows; it leaves the player idle.
+						mMediaPlayer.reset();
 						if(NowPlayingFragment.mProgressDialog!=null){
 							NowPlayingFragment.mProgressDialog.dismiss();}
 						Globals.isPlayerRunning=false;
@@ -205,7 +214,7 @@ Log.i("thread id--",""+task.getId());
 						else
 						if(what==MediaPlayer.MEDIA_ERROR_UNKNOWN)
 						{
-							mMediaPlayer.stop();
+							mMediaPlayer.reset();
 							
 							if(NowPlayingFragment.mProgressDialog!=null)
 								{NowPlayingFragment.mProgressDialog.dismiss();}
@@ -299,29 +308,36 @@ Log.i("thread id--",""+task.getId());
 	@Override
 	public void onDestroy() {
 
-		// Destroying the service stops playback through pause(), which leaves the player stopped
-		// but not reset, and ends this station's metadata refresh.
+		// Destroying the service stops playback through pause(), releases the player and ends this
+		// station's metadata refresh.
 		pause();
+		mMediaPlayer.release();
 		threadMetadata();
 	}
 
 	@Override
 	public void onStart(Intent intent, int startid) {
-		// Runs on every start request; start() throws IllegalStateException if the player is not
-		// yet prepared, and that is not caught here.
-		mMediaPlayer.start();
+		// Runs on every start request. start() is not allowed while the player is still preparing
+		// (onPrepared starts it then) or stopped; an IllegalStateException from it is caught here.
+		try {
+			mMediaPlayer.start();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		}
         Globals.isPlayerRunning=true;
     }
 	
 	
 	/**
 	 * Unlike pause(), this also resets the player and clears Globals.songName, so a new data
-	 * source can be set afterwards.
+	 * source can be set afterwards. A player that is not playing (in the Error state, say) is only
+	 * reset, since stop() is not allowed there.
 	 */
 	public void stop(){
 		
 		try {
-			mMediaPlayer.stop();
+			if(isPlaying())
+				mMediaPlayer.stop();
 			mMediaPlayer.reset();
 			 Globals.isPlayerRunning=false;
 			 NowPlayingFragment.play_pause.setImageResource(R.drawable.now_playing_play_btn);

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talriro.rcommunication.HTTP.Globals;
 import com.talriro.rcommunication.HTTP.HttpGetAsync;
@@ -40,9 +41,9 @@ public class NotificationFragment extends Fragment implements HttpResponseDelega
 
 		listView=(ListView)view.findViewById(R.id.notification_list);
 		
-		// On recreation the saved list is reused instead of fetching again; it can be null if it
-		// was saved before the fetch finished.
-		if(savedInstanceState!=null)
+		// On recreation the saved list is reused instead of fetching again; a list saved as null,
+		// before the fetch finished, is fetched again.
+		if(savedInstanceState!=null && savedInstanceState.getParcelableArrayList("data")!=null)
 		{
 			notificationList=savedInstanceState.getParcelableArrayList("data");
 			
@@ -82,7 +83,7 @@ public class NotificationFragment extends Fragment implements HttpResponseDelega
 	@Override
 	public void responseReceived(Object result) {
 		
-		// Failure responses leave the progress dialog open because responseFailure is empty.
+		// Failure responses close the progress dialog in responseFailure.
 		if (mProgressDialog != null){
 		mProgressDialog.dismiss();
 		try{
@@ -105,7 +106,10 @@ public class NotificationFragment extends Fragment implements HttpResponseDelega
 
 	@Override
 	public void responseFailure(String failure) {
-		
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
+		Toast.makeText(listView.getContext(), "Couldn't reach the server. Please check your internet connection.", Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override

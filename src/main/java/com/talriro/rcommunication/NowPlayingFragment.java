@@ -43,10 +43,11 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 	public static ProgressDialog mProgressDialog;
 	private Handler h = new Handler();
 	/**
-	 * Static so the runnable can re-post itself by name. Each onCreateView replaces it with a new
-	 * instance bound to the current fragment's pager.
+	 * Named so the runnable can re-post itself. Each onCreateView replaces it with a new instance
+	 * bound to the current view's pager; it is this fragment's own, so a destroyed fragment is not
+	 * kept.
 	 */
-	private static Runnable animateViewPager;
+	private Runnable animateViewPager;
 	private ViewPager mViewPager;
 	private ArrayList<NowPlayingAdvertiseData> advertiseArrList;
 	/**
@@ -70,7 +71,11 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 	
 	TelephonyManager mgr;
 
-	PhoneStateListener phoneStateListener;
+	/**
+	 * The one registered call listener: a new one replaces it (InternetCheckReceiver's too), so
+	 * listeners do not pile up as streams start.
+	 */
+	static PhoneStateListener phoneStateListener;
 	
 	public NowPlayingFragment(){
 		
@@ -115,10 +120,8 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 		getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
 		initControls();
-		// The runnable must be built before it is posted on the next line. Posting the null static
-		// field on a first visit would fail.
+		// The runnable must be built before onResume posts it. Posting a null field would fail.
 		startAutoSlider();
-		h.post(animateViewPager);
 		addToRecentList();
 		
 		// Playback restarts only when the title differs from the one already playing. Revisiting
@@ -178,7 +181,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {stnEmail});
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Contacting through RComm app!");
-				emailIntent.setType("plain/text");
+				emailIntent.setType("text/plain");
 				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,"");
 				startActivity(Intent.createChooser(emailIntent, "Share us via Email"));
 			}else{
@@ -313,9 +316,10 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
  			Globals.streamingURL = data.s_stream;
 			Globals.stationDataForInterruptionHandling = data;
 			// Takes the last three characters as the extension, for example "pls" from
-			// ".../live.pls". This throws for a URL shorter than 3 characters.
-			int length = Globals.streamingURL.length();
-			String str=Globals.streamingURL.substring(length-3, length);
+			// ".../live.pls". A missing or shorter address goes the playlist's way and resolves to
+			// no entries, so the station is reported unavailable.
+			int length = Globals.streamingURL == null ? 0 : Globals.streamingURL.length();
+			String str = length < 3 ? "pls" : Globals.streamingURL.substring(length-3, length);
 			if(!Globals.isPlayerRunning){
 				mProgressDialog = AppUtils.createProgressDialog(getActivity(), "Wait", "Loading Stream...");
         		mProgressDialog.show();
@@ -332,6 +336,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 						Globals.streamingURL.replaceAll("http", "icy");
 						getActivity().startService(new Intent(getActivity(),MyService.class));
 					}else{
+						mProgressDialog.dismiss();
 						AlertDialog.Builder alert=new AlertDialog.Builder(MainActivity._instance);
 						alert.setTitle("Alert!")
 						.setMessage(Globals.currentPlayingStationTitle+" is temporarily unavailable")
@@ -347,6 +352,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 					getActivity().startService(new Intent(getActivity(),MyService.class));
 				}
 					// The call-state listener is registered on the direct-stream and .pls paths.
+					PhoneStateListener previousListener = phoneStateListener;
 					phoneStateListener = new PhoneStateListener(){
 					
 						public void onCallStateChanged(int state, String incomingNumber) {
@@ -382,8 +388,11 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 						}
 						
 					};
-					if(mgr != null)
+					if(mgr != null) {
+						if(previousListener != null)
+							mgr.listen(previousListener, PhoneStateListener.LISTEN_NONE);
 						mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+					}
         	}else{
         		getActivity().stopService(new Intent(getActivity(),MyService.class));
 			}
@@ -590,5 +599,6 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onResume() {
 		super.onResume();
+		h.postDelayed(animateViewPager, 6000);
 	}
 }

@@ -142,9 +142,13 @@ public class RecentPlayedStationFragment extends Fragment {
 			viewHolder.textView.setText(itemData.s_title);
 			// A null or empty image path falls back to a fixed drawable; otherwise Volley loads
 			// the image, showing the loading drawable until it arrives.
+			// A recycled row drops the request of the station it showed before, so that picture
+			// cannot land in it later.
+			if (viewHolder.imageRequest != null)
+				viewHolder.imageRequest.cancelRequest();
 			if (itemData.s_imagePath != null && !itemData.s_imagePath.equals("")) {
 				ImageLoader imageLoader = MyVolley.getImageLoader();
-				imageLoader.get(itemData.s_imagePath, ImageLoader
+				viewHolder.imageRequest = imageLoader.get(itemData.s_imagePath, ImageLoader
 						.getImageListener(viewHolder.imageView,
 								R.drawable.loading_image, 0));
 			}else{
@@ -171,6 +175,7 @@ public class RecentPlayedStationFragment extends Fragment {
 		ProgressBar progresbar;
 		ImageView playButton;
 		ImageView indicator,playImage;
+		ImageLoader.ImageContainer imageRequest;
 	}
 
 }

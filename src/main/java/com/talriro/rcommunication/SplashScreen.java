@@ -136,6 +136,15 @@ public class SplashScreen extends Activity implements LocationListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The location listener ends with the splash.
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+		}
+	}
+
+	@Override
 	public void onLocationChanged(Location location) {
 
 		// Location updates are applied only while the splash is active; the timer clears the flag

@@ -58,11 +58,14 @@ public class StationGenreAdapter extends ArrayAdapter<StationData> {
 
 		viewHolder.textView.setText(itemData.s_title);
 
+		// A recycled row drops the request of the station it showed before, so that picture cannot
+		// land in it later.
+		if (viewHolder.imageRequest != null)
+			viewHolder.imageRequest.cancelRequest();
 		if (itemData.s_imagePath != null && !itemData.s_imagePath.equals("")) {
 			ImageLoader imageLoader = MyVolley.getImageLoader();
-			// No placeholder or error image, so a recycled row keeps its old picture until the new
-			// one loads.
-			imageLoader.get(itemData.s_imagePath, ImageLoader.getImageListener(viewHolder.imageView, 0, 0));
+			// The loading image stands in until this station's picture arrives.
+			viewHolder.imageRequest = imageLoader.get(itemData.s_imagePath, ImageLoader.getImageListener(viewHolder.imageView, R.drawable.loading_image, 0));
 		} else {
 			viewHolder.imageView.setImageResource(R.drawable.about_app);
 		}

@@ -3,6 +3,7 @@ package com.talriro.rcommunication;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.widget.Toast;
 
 import com.talriro.rcommunication.HTTP.HttpGetAsync;
 import com.talriro.rcommunication.HTTP.HttpResponseDelegate;
@@ -55,10 +56,14 @@ public class TermsOfUseAndLegalActivity extends  FragmentActivity implements Htt
 	}
 
 	/**
-	 * On failure the progress dialog stays open.
+	 * On failure the progress dialog closes and the user is told.
 	 */
 	@Override
 	public void responseFailure(String failure) {
+		if (mProgressDialog != null) {
+			mProgressDialog.cancel();
+		}
+		Toast.makeText(this, "Couldn't reach the server. Please check your internet connection.", Toast.LENGTH_SHORT).show();
 	}
 
 }

@@ -4,6 +4,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.ImageLoader;
+
 /**
  * Caches a list row's child views for reuse when views are recycled.
  */
@@ -14,4 +16,5 @@ class ViewHolder {
 	ImageView playButton;
 	ImageView indicator;
 	ImageView playImage;
+	ImageLoader.ImageContainer imageRequest;
 }

@@ -1,6 +1,7 @@
 package com.talriro.rcommunication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.FragmentManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -107,7 +111,7 @@ public class DataTest {
 	}
 
 	@Test
-	public void notificationsListAndDetail() {
+	public void notificationsListAndDetail() throws Exception {
 		MainActivity main = host.launch();
 		host.tapItem(R.id.menulist, 4);
 		host.await(() -> {
@@ -124,12 +128,49 @@ public class DataTest {
 		ImageView image = (ImageView) main.findViewById(R.id.notification_detail_image);
 		host.await(() -> image.getDrawable() instanceof BitmapDrawable);
 
+		// The screen is recreated while its fetch is still under way: it fetches again.
+		host.tapItem(R.id.menulist, 0);
+		NotificationFragment again = new NotificationFragment();
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			String port = System.getProperty("http.proxyPort");
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			host.tapItem(R.id.menulist, 4);
+			silent.accept().close(); // the fetch reached a server that gives no answer
+			System.setProperty("http.proxyPort", port);
+			FragmentManager fragments = main.getSupportFragmentManager();
+			again.setInitialSavedState(fragments.saveFragmentInstanceState(fragments.findFragmentById(R.id.main_frame_layout)));
+			fragments.beginTransaction().replace(R.id.main_frame_layout, again).commit();
+			host.follow();
+		}
+		host.await(() -> again.listView.getAdapter() != null && again.listView.getAdapter().getCount() == 3);
+
 		host.tapItem(R.id.menulist, 0);
 		host.setOnline(false);
 		host.tapItem(R.id.menulist, 4);
 		assertEquals("Notification section could not able to open. Please check your internet connection.",
 				ShadowToast.getTextOfLatestToast());
 		assertEquals("R Communications", MainActivity.txtTitle.getText().toString());
+	}
+
+	@Test
+	public void anUnreachableServerClosesEachProgressDialog() {
+		host.launch();
+		Runnable[] fetches = {() -> host.tapItem(R.id.menulist, 4),
+				() -> host.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TermsOfUseAndLegalActivity.class)),
+				() -> host.start(new Intent("com.talriro.rcommunication.MainActivity"))};
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // nothing listens there
+		try {
+			for (Runnable fetch : fetches) {
+				int toasts = ShadowToast.shownToastCount();
+				fetch.run();
+				host.await(() -> ShadowToast.shownToastCount() > toasts);
+				assertEquals("Couldn't reach the server. Please check your internet connection.", ShadowToast.getTextOfLatestToast());
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			}
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test
@@ -161,7 +202,7 @@ public class DataTest {
 		reply.body.stationData = new ArrayList<>(Arrays.asList(
 				station("A", null, null, "45.0"), station("B", "Rock", "Milwaukee", "43.0"),
 				station("C", null, null, "44.0"), station("D", "Rock", "Milwaukee", "43.1"),
-				station("E", "Jazz", "Chicago", "41.9")));
+				station("E", "Jazz", "Chicago", "41.9"), station("F", null, null, null)));
 		main.responseReceived(reply);
 		assertEquals(2, Globals.genredata.size());
 		assertEquals("Jazz", Globals.genredata.get(0).genresName);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
+import android.os.StrictMode;
+import android.os.strictmode.Violation;
 
 import com.talriro.rcommunication.VO.FavoriteSong;
 import com.talriro.rcommunication.VO.StationData;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,15 +49,18 @@ public class DatabaseTest {
 		assertEquals("", database.getAllFavoriteStation().get(1).s_email);
 		database.deleteFavoriteStation("A");
 		assertEquals(List.of("B"), Host.titles(database.getAllFavoriteStation()));
+		assertNotEquals(0, database.insertFavoriteStation(station(null)));
+		assertEquals(0, database.insertFavoriteStation(station(null)));
+		assertEquals(List.of("B", ""), Host.titles(database.getAllFavoriteStation()));
 	}
 
 	@Test
 	public void replayingAStationMovesItToTheEndOfRecent() {
-		for (String title : new String[] {"A", "B", "A"}) {
+		for (String title : new String[] {"A", null, "B", null, "A"}) {
 			database.insertRecentPlayedStation(station(title));
 		}
-		assertEquals(List.of("B", "A"), Host.titles(database.getAllRecentPlayedStation()));
-		assertEquals("http://streams.example/A/live", database.getAllRecentPlayedStation().get(1).s_stream);
+		assertEquals(List.of("B", "", "A"), Host.titles(database.getAllRecentPlayedStation()));
+		assertEquals("http://streams.example/A/live", database.getAllRecentPlayedStation().get(2).s_stream);
 	}
 
 	@Test
@@ -69,6 +75,25 @@ public class DatabaseTest {
 		List<FavoriteSong> songs = database.getAllFavoriteSong();
 		assertEquals(1, songs.size());
 		assertEquals("Naima", songs.get(0).songTitle);
+	}
+
+	@Test
+	public void everyQueryClosesItsCursor() throws Exception {
+		List<Violation> leaks = new ArrayList<>();
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
+				.penaltyListener(Runnable::run, leaks::add).build());
+		database.insertFavoriteSong("So What");
+		database.insertFavoriteStation(station("A"));
+		database.insertRecentPlayedStation(station("A"));
+		database.getAllFavoriteSong();
+		database.getAllFavoriteStation();
+		database.getAllRecentPlayedStation();
+		for (int i = 0; i < 5; i++) {
+			System.gc();
+			System.runFinalization();
+		}
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		assertEquals(List.of(), leaks);
 	}
 
 	@Test

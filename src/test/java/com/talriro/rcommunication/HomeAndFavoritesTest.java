@@ -92,6 +92,12 @@ public class HomeAndFavoritesTest {
 		return ((GridView) main.findViewById(R.id.station_grid)).getChildAt(position).findViewById(id);
 	}
 
+	/** The grid draws its cells anew, as after a scroll or a layout pass. */
+	private void redrawGrid() {
+		((android.widget.BaseAdapter) ((GridView) main.findViewById(R.id.station_grid)).getAdapter()).notifyDataSetChanged();
+		host.advance(100);
+	}
+
 	@Test
 	public void gridSelectsAStationAndShowsMarks() {
 		MyDatabaseHelper.getMyWrittableDatabase(main).insertFavoriteStation(Globals.sortedStationData.get(2));
@@ -103,10 +109,12 @@ public class HomeAndFavoritesTest {
 		host.tapItem(R.id.station_grid, 0);
 		assertEquals(View.VISIBLE, cell(0, R.id.play_station).getVisibility());
 		assertEquals(View.VISIBLE, cell(0, R.id.transparent_imageview).getVisibility());
+		redrawGrid();
 		host.tapItem(R.id.station_grid, 1);
 		host.advance(100);
 		assertEquals(View.GONE, cell(0, R.id.play_station).getVisibility());
 		assertEquals(View.VISIBLE, cell(1, R.id.play_station).getVisibility());
+		redrawGrid();
 		cell(1, R.id.play_station).performClick();
 		host.await(() -> Globals.isPlayerRunning);
 		assertEquals("Blues Radio", MainActivity.txtTitle.getText().toString());

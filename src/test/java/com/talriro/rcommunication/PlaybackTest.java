@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
@@ -17,16 +18,21 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.talriro.rcommunication.HTTP.Globals;
+import com.talriro.rcommunication.VO.StationData;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Home's order from the fix in Chicago: News Talk, Blues Radio, Classic Hits, Jazz FM, Rock 101. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +69,7 @@ public class PlaybackTest {
 
 		host.tapItem(R.id.menulist, 0);
 		assertEquals("R Communications", MainActivity.txtTitle.getText().toString());
+		assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
 		assertEquals(View.VISIBLE, MainMenuFragment.nowPlayingView.getVisibility());
 		MainMenuFragment.nowPlayingView.performClick();
 		host.follow();
@@ -84,7 +91,11 @@ public class PlaybackTest {
 			}
 			public void afterTextChanged(Editable text) { }
 		});
-		host.advance(130_000);
+		for (int minute = 1; minute <= 2; minute++) {
+			int before = shown.size();
+			host.advance(65_000);
+			host.await(() -> shown.size() > before); // each refresh runs on a worker thread
+		}
 		List<String> jazz = List.of("So What", "Naima", "Feeling Good");
 		assertFalse(shown.isEmpty());
 		assertTrue(shown.toString(), jazz.containsAll(shown));
@@ -101,8 +112,10 @@ public class PlaybackTest {
 	@Test
 	public void thePlayButtonStopsAndStartsTheStream() {
 		play(0);
+		MyService service = MyService.getInstance();
 		host.tap(R.id.play_pause);
 		assertFalse(host.isRunning(MyService.class));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(service.mMediaPlayer).getState());
 		assertFalse(Globals.isPlayerRunning);
 		assertEquals(R.drawable.now_playing_play_btn, playPauseIcon());
 		assertEquals(View.GONE, MainMenuFragment.nowPlayingView.getVisibility());
@@ -116,6 +129,38 @@ public class PlaybackTest {
 		host.tap(R.id.play_pause);
 		assertEquals("Please connect to the Internet to play stream.", ShadowToast.getTextOfLatestToast());
 		assertFalse(host.isRunning(MyService.class));
+	}
+
+	@Test
+	public void aPlayerErrorShowsTheAlertAndResetsThePlayer() {
+		// The player answers a call in a wrong state as Android's does.
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		play(0);
+		MyService service = MyService.getInstance();
+		shadowOf(service.mMediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+		host.follow();
+		assertFalse(Globals.isPlayerRunning);
+		assertEquals("Our Live Audio Feed isn't working right now", shadowOf(host.dialog()).getMessage().toString());
+		host.clickDialogButton("Ok");
+		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(service.mMediaPlayer).getState());
+		assertEquals(R.drawable.now_playing_play_btn, playPauseIcon());
+	}
+
+	@Test
+	public void anUnavailableStationIsReportedAndLeft() {
+		String[][] stations = {{"No Stream FM", null}, {"Empty List FM", "http://streams.example/gone/live.pls"}};
+		for (String[] station : stations) {
+			StationData data = new StationData();
+			data.s_title = station[0];
+			data.s_stream = station[1];
+			Globals.currentStationData = data;
+			MainMenuFragment.nowPlayingView.performClick();
+			host.follow();
+			assertFalse(NowPlayingFragment.mProgressDialog.isShowing());
+			assertEquals(station[0] + " is temporarily unavailable", shadowOf(host.dialog()).getMessage().toString());
+			host.clickDialogButton("Ok");
+			assertEquals("R Communications", MainActivity.txtTitle.getText().toString());
+		}
 	}
 
 	@Test
@@ -191,8 +236,15 @@ public class PlaybackTest {
 		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
+	/** The call listeners registered with this context's telephony service. */
+	private static int callListeners(Context context) throws Exception {
+		Field registrations = ShadowTelephonyManager.class.getDeclaredField("phoneStateRegistrations");
+		registrations.setAccessible(true);
+		return ((Map<?, ?>) registrations.get(shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)))).size();
+	}
+
 	@Test
-	public void connectivityCallsAndVolumeKeys() {
+	public void connectivityCallsAndVolumeKeys() throws Exception {
 		play(4); // Rock 101, a .pls station
 		call(false);
 		host.tapItem(R.id.menulist, 0);
@@ -203,17 +255,22 @@ public class PlaybackTest {
 		host.await(() -> Globals.isPlayerRunning);
 		call(false);
 
-		host.setOnline(false);
-		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		host.follow();
-		assertFalse(host.isRunning(MyService.class));
-		assertFalse(Globals.isPlayerRunning);
-		host.setOnline(true);
-		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		host.await(() -> Globals.isPlayerRunning);
-		assertTrue(host.isRunning(MyService.class));
-		assertEquals("News Talk", Globals.currentPlayingStationTitle);
-		call(false);
+		assertEquals(1, callListeners(main));
+
+		for (int drop = 1; drop <= 2; drop++) {
+			host.setOnline(false);
+			main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			host.follow();
+			assertFalse(host.isRunning(MyService.class));
+			assertFalse(Globals.isPlayerRunning);
+			host.setOnline(true);
+			main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			host.await(() -> Globals.isPlayerRunning);
+			assertTrue(host.isRunning(MyService.class));
+			assertEquals("News Talk", Globals.currentPlayingStationTitle);
+			call(false);
+		}
+		assertEquals(1, callListeners(main.getApplicationContext()));
 
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0);
 		main.onKeyUp(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));

@@ -8,20 +8,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.talriro.rcommunication.HTTP.Globals;
+import com.talriro.rcommunication.HTTP.MyVolley;
+import com.talriro.rcommunication.VO.StationData;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -114,6 +126,37 @@ public class ScreensTest {
 		assertEquals("About", title());
 	}
 
+	/** The menu row at this position, when the list shows it. */
+	private static View menuRow(ListView menu, int position) {
+		return menu.getChildAt(position - menu.getFirstVisiblePosition());
+	}
+
+	@Test
+	@Config(qualifiers = "h200dp")
+	public void aScrolledMenuTogglesAboutAppAndKeepsItsRows() {
+		MainActivity main = host.launch();
+		ListView menu = (ListView) main.findViewById(R.id.menulist);
+		for (int step : new int[] {100, 100, -100, -100}) {
+			menu.scrollListBy(step);
+			host.advance(100);
+		}
+		assertEquals(0, menu.getFirstVisiblePosition());
+		for (int position = 0; position <= menu.getLastVisiblePosition(); position++) {
+			assertEquals(View.VISIBLE, menuRow(menu, position).getVisibility());
+			assertEquals(View.VISIBLE, menuRow(menu, position).findViewById(R.id.menuItem_icon).getVisibility());
+		}
+		host.tapItem(R.id.menulist, 5);
+		assertTrue(menu.getFirstVisiblePosition() > 0);
+		host.advance(100);
+		assertEquals(View.VISIBLE, menuRow(menu, 6).getVisibility());
+		host.tapItem(R.id.menulist, 5);
+		host.advance(100);
+		assertEquals(View.GONE, menuRow(menu, 6).getVisibility());
+		host.tapItem(R.id.menulist, 5);
+		host.tapItem(R.id.menulist, 6);
+		assertEquals("About", title());
+	}
+
 	private void tapStationRow(MainActivity main, String station) {
 		View name = Host.findText(main.findViewById(R.id.main_frame_layout), station);
 		((View) name.getParent().getParent()).performClick();
@@ -152,6 +195,7 @@ public class ScreensTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void recentListsPlayedStationsLastFirst() {
 		MainActivity main = host.launch();
 		host.tapItem(R.id.menulist, 1);
@@ -163,10 +207,48 @@ public class ScreensTest {
 		host.tapItem(R.id.menulist, 1);
 		ListView recent = (ListView) main.findViewById(R.id.recent_list);
 		assertEquals(2, recent.getAdapter().getCount());
-		assertEquals("News Talk", ((com.talriro.rcommunication.VO.StationData) recent.getAdapter().getItem(0)).s_title);
-		assertEquals("Blues Radio", ((com.talriro.rcommunication.VO.StationData) recent.getAdapter().getItem(1)).s_title);
+		assertEquals("News Talk", ((StationData) recent.getAdapter().getItem(0)).s_title);
+		assertEquals("Blues Radio", ((StationData) recent.getAdapter().getItem(1)).s_title);
+
+		// A row recycled from News Talk, once its picture is here, to a station whose picture is on
+		// its way, and back.
+		ImageView newsTalkImage = (ImageView) recent.getChildAt(0).findViewById(R.id.recent_station_image);
+		host.await(() -> shadowOf(newsTalkImage.getDrawable()).getCreatedFromResId() != R.drawable.loading_image);
+		StationData unseen = new StationData();
+		unseen.s_title = "Unseen";
+		unseen.s_imagePath = "http://images.example/ads/jazz-club.jpg";
+		ArrayAdapter<StationData> adapter = (ArrayAdapter<StationData>) recent.getAdapter();
+		adapter.add(unseen);
+		recycledRowShowsOnlyItsStation(adapter, recent, 0, 2);
+		StationData newsTalk = adapter.getItem(0);
+		unseen.s_imagePath = "http://images.example/ads/guitar-shop.jpg";
+		recycledRowShowsOnlyItsStation(new StationGenreAdapter(main, R.layout.recent_played_station_row,
+				new ArrayList<>(List.of(newsTalk, unseen))), recent, 0, 1);
+
 		host.tapItem(R.id.recent_list, 1);
 		assertEquals("Blues Radio", title());
+	}
+
+	/** The loading image stands in while the picture is on its way, and a late one is dropped. */
+	private void recycledRowShowsOnlyItsStation(ArrayAdapter<StationData> adapter, ViewGroup parent, int shown, int loading) {
+		View row = adapter.getView(shown, null, parent);
+		ImageView image = (ImageView) row.findViewById(R.id.recent_station_image);
+		Bitmap picture = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		adapter.getView(loading, row, parent);
+		assertEquals(R.drawable.loading_image, shadowOf(image.getDrawable()).getCreatedFromResId());
+		adapter.getView(shown, row, parent);
+		boolean[] arrived = {false};
+		MyVolley.getImageLoader().get(adapter.getItem(loading).s_imagePath, new ImageLoader.ImageListener() {
+			public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+				arrived[0] |= response.getBitmap() != null;
+			}
+
+			public void onErrorResponse(VolleyError error) {
+			}
+		});
+		host.await(() -> arrived[0]);
+		host.advance(200);
+		assertSame(picture, ((BitmapDrawable) image.getDrawable()).getBitmap());
 	}
 
 	@Test
