@@ -20,5 +20,7 @@ public class Constants {
      * row icon.
      */
     public static final String[] About_App_List            = {"Share us via Email","Review us on Google Play","Share us on Facebook","Share us on Twitter","Terms of Use/Legal","Report App Problems"};
+    /** What the screens say when a request to the server fails. */
+    public static final String SERVER_UNREACHABLE          = "Couldn't reach the server. Please check your internet connection.";
 
 }

@@ -176,7 +176,7 @@ public class MainActivity extends FragmentActivity implements HttpResponseDelega
 		if (mProgressDialog != null) {
 			mProgressDialog.dismiss();
 		}
-		Toast.makeText(this, "Couldn't reach the server. Please check your internet connection.", Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, Constants.SERVER_UNREACHABLE, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -109,7 +109,7 @@ public class NotificationFragment extends Fragment implements HttpResponseDelega
 		if (mProgressDialog != null) {
 			mProgressDialog.dismiss();
 		}
-		Toast.makeText(listView.getContext(), "Couldn't reach the server. Please check your internet connection.", Toast.LENGTH_SHORT).show();
+		Toast.makeText(listView.getContext(), Constants.SERVER_UNREACHABLE, Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override

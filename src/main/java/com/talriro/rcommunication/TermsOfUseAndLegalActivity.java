@@ -63,7 +63,7 @@ public class TermsOfUseAndLegalActivity extends  FragmentActivity implements Htt
 		if (mProgressDialog != null) {
 			mProgressDialog.cancel();
 		}
-		Toast.makeText(this, "Couldn't reach the server. Please check your internet connection.", Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, Constants.SERVER_UNREACHABLE, Toast.LENGTH_SHORT).show();
 	}
 
 }
