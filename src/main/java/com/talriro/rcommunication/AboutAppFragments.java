@@ -164,11 +164,11 @@ public class AboutAppFragments extends Fragment {
                 about_app.setImageResource(R.drawable.facebook_about_icon);
                 // The icon is set and shown only for the Facebook and Twitter rows; every other
                 // row keeps whatever the row layout declares.
-                about_app.setVisibility(1);
+                about_app.setVisibility(View.VISIBLE);
             }
             else if(singleSetting.equals("Share us on Twitter")){
                 about_app.setImageResource(R.drawable.twitter_about_icon);
-                about_app.setVisibility(1);
+                about_app.setVisibility(View.VISIBLE);
             }
 
             return itemView;

@@ -388,7 +388,7 @@ public class FavoriteFragment extends Fragment {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Scales by densityDpi relative to the 160 dpi baseline and truncates. For example, 10 dp
         // at 320 dpi gives 20 px.
-        float px = dp * (metrics.densityDpi / 160f);
+        float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         return (int) px;
     }
 

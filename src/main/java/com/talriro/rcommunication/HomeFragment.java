@@ -118,7 +118,7 @@ public class HomeFragment extends Fragment{
             MyDatabaseHelper databaseHelper = MyDatabaseHelper.getMyWrittableDatabase(getActivity());
             ArrayList<StationData> favoritedata = databaseHelper.getAllFavoriteStation();
 
-            SharedPreferences firstInstallationSharedPreferences= getActivity().getSharedPreferences("firstinstallation",0);
+            SharedPreferences firstInstallationSharedPreferences= getActivity().getSharedPreferences("firstinstallation", Context.MODE_PRIVATE);
             //get the current latitude for sorting
             Globals.latitude=firstInstallationSharedPreferences.getString("latitude","0.000000");
             // The key here is read as "logitude"; it has to match the key the value was saved

@@ -59,7 +59,7 @@ public class MainActivity extends FragmentActivity implements HttpResponseDelega
 
         // The drawer must be attached before setContentView is routed through it, otherwise
         // findViewById below finds no header.
-        mMenuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND, Position.LEFT, 1);
+        mMenuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND, Position.LEFT, MenuDrawer.MENU_DRAG_WINDOW);
         mMenuDrawer.setContentView(R.layout.activity_main);
         mMenuDrawer.setMenuView(R.layout.menu_scrollview);
 
@@ -185,12 +185,10 @@ public class MainActivity extends FragmentActivity implements HttpResponseDelega
 		boolean onKeyDown = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			// Value 8 means open and 4 means opening, per the existing comments; the back key
-			// closes the drawer in either state instead of leaving.
+			// The back key closes an open or opening drawer instead of leaving.
 			int mDrawerState = mMenuDrawer.getDrawerState();
 
-			// drawer open (8) or opening (4)
-			if (mDrawerState == 8 || mDrawerState == 4) {
+			if (mDrawerState == MenuDrawer.STATE_OPEN || mDrawerState == MenuDrawer.STATE_OPENING) {
 				mMenuDrawer.closeMenu();
 				return onKeyDown;
 			}
@@ -230,8 +228,7 @@ public class MainActivity extends FragmentActivity implements HttpResponseDelega
 
 			int mDrawerState = mMenuDrawer.getDrawerState();
 
-			// drawer open (8) or opening (4)
-			if (mDrawerState == 8 || mDrawerState == 4) {
+			if (mDrawerState == MenuDrawer.STATE_OPEN || mDrawerState == MenuDrawer.STATE_OPENING) {
 				mMenuDrawer.closeMenu();
 			} else {
 				mMenuDrawer.openMenu();

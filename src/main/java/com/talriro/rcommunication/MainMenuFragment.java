@@ -16,6 +16,8 @@ import android.widget.Toast;
 
 import com.talriro.rcommunication.HTTP.Globals;
 
+import net.simonvt.menudrawer.MenuDrawer;
+
 /**
  * Drawer menu: swaps the content fragment in main_frame_layout and tracks the current one by tag
  * in Globals.sLastLoadedFragment.
@@ -121,8 +123,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
 						}					
 					}
 					else {
-						// The literal 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(getActivity(), "Notification section could not able to open. Please check your internet connection.", 0).show();
+						Toast.makeText(getActivity(), "Notification section could not able to open. Please check your internet connection.", Toast.LENGTH_SHORT).show();
 					}
 					break;
 					
@@ -189,8 +190,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
 	private void closeOrOpenMenu()
 	{
 		int mDrawerState =MainActivity.mMenuDrawer.getDrawerState();
-		// drawer open (8) or opening (4)
-		if (mDrawerState == 8 || mDrawerState == 4)
+		if (mDrawerState == MenuDrawer.STATE_OPEN || mDrawerState == MenuDrawer.STATE_OPENING)
 		{
 			MainActivity.mMenuDrawer.closeMenu();
 		}

@@ -39,7 +39,7 @@ public class SplashScreen extends Activity implements LocationListener {
 		// location prompt are all skipped.
 		if (Globals.isConnectingToInternet(this)) {
 			firstInstallationSharedPreferences = getSharedPreferences(
-					"firstinstallation", 0);
+					"firstinstallation", Context.MODE_PRIVATE);
 			// Getting LocationManager object
 			locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
