@@ -72,7 +72,6 @@ public class FavoriteSongAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final FavoriteSong item = getItem(position);					
 		ViewHolder holder;
-		final int pos = position;
 		if (convertView == null) {
 			LayoutInflater li = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -140,12 +139,12 @@ public class FavoriteSongAdapter extends BaseAdapter {
 							// Uses the position from when this row was bound. If the list has
 							// changed since then, this may point at a different song or be out of
 							// range.
-							FavoriteSong item = (FavoriteSong) getItem(pos);
+							FavoriteSong item = getItem(position);
 							MyDatabaseHelper.getMyWrittableDatabase(context).deleteFavoriteSong(item.songTitle);
 							
 							// Removes the song from the database first, then from the in-memory
 							// list, so both stay in step.
-							data.remove(pos);
+							data.remove(position);
 			    			notifyDataSetChanged();
 			    			Toast.makeText(context, "Success!!! Song deleted from favorite list.", Toast.LENGTH_SHORT).show();			    			
 			    			// When the last favorite is deleted, both lists are hidden and the
@@ -170,7 +169,7 @@ public class FavoriteSongAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {							
 				String songTitle = "";
-				if ((String) v.getTag() != null) {
+				if (v.getTag() != null) {
 					songTitle = (String) v.getTag();
 				}				
 				// An empty or missing tag still opens a search, just with no keywords.
@@ -188,7 +187,7 @@ public class FavoriteSongAdapter extends BaseAdapter {
 				// open a share screen.
 				if(Globals.isFavoriteSongDeleteOptionEnable == false){
 					String songTitle = "";
-					if ((String) v.getTag() != null) {
+					if (v.getTag() != null) {
 						songTitle = (String) v.getTag();
 					}
 					Intent intent = new Intent(context, FacebookActivity.class);
@@ -205,7 +204,7 @@ public class FavoriteSongAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if(Globals.isFavoriteSongDeleteOptionEnable == false){
 					String songTitle = "";
-					if ((String) v.getTag() != null) {
+					if (v.getTag() != null) {
 						songTitle = (String) v.getTag();
 					}
 					Intent intent = new Intent(context, TwitterMainActivity.class);
@@ -220,7 +219,7 @@ public class FavoriteSongAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if(Globals.isFavoriteSongDeleteOptionEnable == false){
 					String songTitle = "";
-					if ((String) v.getTag() != null) {
+					if (v.getTag() != null) {
 						songTitle = (String) v.getTag();
 					}
 					Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);

@@ -68,7 +68,6 @@ public class FavoriteStationAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final StationData item = getItem(position);					
 		ViewHolder holder;
-		final int pos = position;
 		if (convertView == null) {
 			LayoutInflater li = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -130,12 +129,12 @@ public class FavoriteStationAdapter extends BaseAdapter {
 							arg0.dismiss();
 							// The position is captured at bind time, so a later change to the list
 							// can make it stale.
-							StationData item = (StationData) getItem(pos);
+							StationData item = getItem(position);
 							MyDatabaseHelper.getMyWrittableDatabase(context).deleteFavoriteStation(item.s_title);
 							
 							// The database row is deleted by title first, then the list entry by
 							// position.
-							data.remove(pos);
+							data.remove(position);
 			    			notifyDataSetChanged();
 			    			Toast.makeText(context, "Success!!! Station deleted from favorite list.", Toast.LENGTH_SHORT).show();			    			
 			    			// Emptying the list switches the screen to the shared no-data state;

@@ -112,7 +112,7 @@ public class FavoriteFragment extends Fragment {
         songsListView.setAnimationTime(0); // Animation time
         songsListView.setSwipeOpenOnLongPress(true); // enable or disable SwipeOpenOnLongPress
 
-        songsListView.setChoiceMode(songsListView.CHOICE_MODE_SINGLE);
+        songsListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
         /* *
          * Setting LayoutParams to toggles, Getting Width of device from 'wt',

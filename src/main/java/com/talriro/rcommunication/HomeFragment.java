@@ -161,8 +161,6 @@ public class HomeFragment extends Fragment{
                                 Globals.sLastLoadedFragment = "NowPlayingFragment";
                             }else {
 
-                                if (mCurrentSelectedPosition != -1) {
-                                }
                                 // A second tap on the already-selected cell does nothing; the play
                                 // icon shown on it handles the next step.
                                 if (mCurrentSelectedPosition == position) {
@@ -208,9 +206,6 @@ public class HomeFragment extends Fragment{
                             }
 
                         }else{
-
-                            if(mCurrentSelectedPosition != -1){
-                            }
 
                             // Unlike the branch above, a repeated tap here is skipped by wrapping
                             // the block in this check rather than by an early return.
@@ -416,7 +411,7 @@ public class HomeFragment extends Fragment{
                 // stored cell off screen, it also becomes the selection that the next one hides; a
                 // cell made only for measuring leaves the stored one in place.
                 viewHolder.playImage.setOnClickListener(playImageClickListener);
-                if (getCurrentPlayImage() == null || ((View) getCurrentPlayImage().getParent()).getParent() == null) {
+                if (getCurrentPlayImage() == null || getCurrentPlayImage().getParent().getParent() == null) {
                     setCurrentSelected(viewHolder.transparentImage, viewHolder.playImage, position);
                 }
 

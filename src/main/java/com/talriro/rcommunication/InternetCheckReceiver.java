@@ -73,8 +73,7 @@ public class InternetCheckReceiver extends BroadcastReceiver {
                 GetStreamingURL streamingUrlObj = new GetStreamingURL(context);
                 // A playlist URL is resolved and its first entry becomes the stream URL before the
                 // service starts.
-                String streamingURL = (String) streamingUrlObj.getStreamingUrl(Globals.streamingURL).get(0);
-                Globals.streamingURL=streamingURL;
+                Globals.streamingURL = streamingUrlObj.getStreamingUrl(Globals.streamingURL).get(0);
                 context.startService(new Intent(context, MyService.class));
 
             } else {

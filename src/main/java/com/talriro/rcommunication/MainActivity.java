@@ -303,8 +303,6 @@ public class MainActivity extends FragmentActivity implements HttpResponseDelega
 			ArrayList<LocationData> locationdata = new ArrayList<LocationData>();
 			ArrayList<StationData> stationData = sortStationByNearestLocation(allStationData);
 
-			stationData = sortStationByNearestLocation(allStationData);
-
 			Globals.sortedStationData = stationData;
 			Set<String> tempLocation = new HashSet<String>();
 			if (stationData != null && stationData.size() > 0) {

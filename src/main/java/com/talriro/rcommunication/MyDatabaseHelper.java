@@ -48,14 +48,10 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 	 * instance and ignores the Context it passes in.
 	 */
 	public static MyDatabaseHelper getMyDatabaseHelper(final Context context) {
-		final MyDatabaseHelper sSingleDbObjTemp;
 		if (sSingleDbObj == null) {
 			sSingleDbObj = new MyDatabaseHelper(context);
-			sSingleDbObjTemp = sSingleDbObj;
-		} else {
-			sSingleDbObjTemp = sSingleDbObj;
 		}
-		return sSingleDbObjTemp;
+		return sSingleDbObj;
 	}
 
 	public static MyDatabaseHelper getMyWrittableDatabase(final Context context) {
@@ -176,8 +172,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 	 */
 	private boolean isFavoriteSongExisting(String song_title) {
 		boolean exists = false;
-		SQLiteDatabase sqlitedatabase;
-		sqlitedatabase = this.getWritableDatabase();
+		SQLiteDatabase sqlitedatabase = this.getWritableDatabase();
 		Cursor cursor = sqlitedatabase.query("favoritesong",
 				new String[] { "song_title" }, "song_title=?",
 				new String[] { song_title }, null, null, null, null);
@@ -197,34 +192,6 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 		int isUpdated = 0;
 
 		if (!isFavoriteExisting(stationData)) {
-			String[] arr = new String[] {
-					stationData.s_title != null ? stationData.s_title : "",
-					stationData.s_imagePath != null ? stationData.s_imagePath
-							: "",
-					stationData.s_stream != null ? stationData.s_stream : "",
-					stationData.s_meta != null ? stationData.s_meta : "",
-					stationData.s_city != null ? stationData.s_city : "",
-					stationData.s_coordLat != null ? stationData.s_coordLat
-							: "",
-					stationData.s_coordLon != null ? stationData.s_coordLon
-							: "",
-					stationData.s_genres != null ? stationData.s_genres : "",
-					stationData.s_email != null ? stationData.s_email : "",
-					stationData.s_phoneN != null ? stationData.s_phoneN : "",
-					stationData.s_phoneS != null ? stationData.s_phoneS : "",
-					stationData.s_ad01_ip != null ? stationData.s_ad01_ip : "",
-					stationData.s_ad01_u != null ? stationData.s_ad01_u : "",
-					stationData.s_ad02_ip != null ? stationData.s_ad02_ip : "",
-					stationData.s_ad02_u != null ? stationData.s_ad02_u : "",
-					stationData.s_ad03_ip != null ? stationData.s_ad03_ip : "",
-					stationData.s_ad03_u != null ? stationData.s_ad03_u : "",
-					stationData.s_ad04_ip != null ? stationData.s_ad04_ip : "",
-					stationData.s_ad04_u != null ? stationData.s_ad04_u : "",
-					stationData.s_ad05_ip != null ? stationData.s_ad05_ip : "",
-					stationData.s_ad05_u != null ? stationData.s_ad05_u : "",
-					stationData.s_ad06_ip != null ? stationData.s_ad06_ip : "",
-					stationData.s_ad06_u != null ? stationData.s_ad06_u : "", };
-
 			SQLiteStatement sqlSmt = getWritableDatabase()
 					.compileStatement(
 							"INSERT INTO favoritestation VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
@@ -384,8 +351,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 	 */
 	private boolean isRecentPlayedExisting(StationData stationData) {
 		boolean exists = false;
-		SQLiteDatabase sqlitedatabase;
-		sqlitedatabase = this.getWritableDatabase();
+		SQLiteDatabase sqlitedatabase = this.getWritableDatabase();
 		Cursor cursor = sqlitedatabase.query("recentplayedstation",
 				new String[] { "s_title" }, "s_title=?",
 				new String[] { stationData.s_title != null ? stationData.s_title : "" }, null, null, null, null);
@@ -412,8 +378,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 	 */
 	private boolean isFavoriteExisting(StationData stationData) {
 		boolean exists = false;
-		SQLiteDatabase sqlitedatabase;
-		sqlitedatabase = this.getWritableDatabase();
+		SQLiteDatabase sqlitedatabase = this.getWritableDatabase();
 		Cursor cursor = sqlitedatabase.query("favoritestation",
 				new String[] { "s_title" }, "s_title=?",
 				new String[] { stationData.s_title != null ? stationData.s_title : "" }, null, null, null, null);
@@ -465,8 +430,6 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 				arrList.add(stationData);
 			}
 			cursor.close();
-		} else {
-			return arrList;
 		}
 
 		return arrList;
@@ -511,8 +474,6 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 				arrList.add(stationData);
 			}
 			cursor.close();
-		} else {
-			return arrList;
 		}
 
 		return arrList;
@@ -536,8 +497,6 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 				arrList.add(favoriteSong);
 			}
 			cursor.close();
-		} else {
-			return arrList;
 		}
 
 		return arrList;

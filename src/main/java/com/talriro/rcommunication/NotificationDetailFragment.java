@@ -27,8 +27,7 @@ public class NotificationDetailFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View view;
-		view = inflater.inflate(R.layout.notification_detail_layout, container, false);
+		View view = inflater.inflate(R.layout.notification_detail_layout, container, false);
 
 		TextView titletxt=(TextView)view.findViewById(R.id.notification_detail_title);
 		TextView descriptiontxt=(TextView)view.findViewById(R.id.notification_detail_description);

@@ -36,8 +36,7 @@ public class NotificationFragment extends Fragment implements HttpResponseDelega
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View view;
-		view = inflater.inflate(R.layout.notification_list_layout, container, false);
+		View view = inflater.inflate(R.layout.notification_list_layout, container, false);
 
 		listView=(ListView)view.findViewById(R.id.notification_list);
 		

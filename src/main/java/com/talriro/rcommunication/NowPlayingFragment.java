@@ -92,7 +92,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 		if(bundle != null){
 			// Everything below reads data without a null check, so the arguments must carry a
 			// StationData under TAG.
-			data = (StationData) bundle.getParcelable(TAG);
+			data = bundle.getParcelable(TAG);
 			System.out.println();
 			Globals.currentStationData = data;
 			
@@ -248,7 +248,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 			// to both the stream and the bar. The bar's max equals the stream's max volume, so its
 			// progress is a valid volume index.
 			if(!Globals.isAudioMute){
-				AudioManager audioManager = (AudioManager)getActivity().getSystemService(getActivity().AUDIO_SERVICE);
+				AudioManager audioManager = (AudioManager)getActivity().getSystemService(Context.AUDIO_SERVICE);
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 				Globals.isAudioMute = true;
 				if(seek_bar != null){
@@ -256,7 +256,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 					seek_bar.setProgress(0);
 				}
 			}else{
-				AudioManager audioManager = (AudioManager)getActivity().getSystemService(getActivity().AUDIO_SERVICE);
+				AudioManager audioManager = (AudioManager)getActivity().getSystemService(Context.AUDIO_SERVICE);
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Globals.currentSeekbarProgress, 0);
 				if(seek_bar != null){
 					seek_bar.setProgress(Globals.currentSeekbarProgress);	
@@ -470,8 +470,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 		return arr;
 	}
 	
-	private void shareDialog(Context context,final StationData stationData) {
-		final Context myContext = context;
+	private void shareDialog(final Context context,final StationData stationData) {
 		
 		  final Dialog favoriteDialog = new Dialog(context);
 		  favoriteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -496,9 +495,9 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 		    	
 		    	// The helper returns 0 when the station is already a favorite.
 		    	if(dh.insertFavoriteStation(stationData) == 0){
-		    		Toast.makeText(myContext, "This Station has been already added to favorites", Toast.LENGTH_SHORT).show();	
+		    		Toast.makeText(context, "This Station has been already added to favorites", Toast.LENGTH_SHORT).show();	
 		    	}else{
-		    		Toast.makeText(myContext, "Station added to Favorite list.", Toast.LENGTH_SHORT).show();
+		    		Toast.makeText(context, "Station added to Favorite list.", Toast.LENGTH_SHORT).show();
 		    	}
 		   
 		     }catch (Exception ex) {
@@ -519,9 +518,9 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 			    	if(!Globals.songName.equals("")){
 			    		MyDatabaseHelper dh = MyDatabaseHelper.getMyWrittableDatabase(getActivity());
 				    	if(dh.insertFavoriteSong(Globals.songName)==0){
-				    		Toast.makeText(myContext, "This Song has been already added to favorites", Toast.LENGTH_SHORT).show();	
+				    		Toast.makeText(context, "This Song has been already added to favorites", Toast.LENGTH_SHORT).show();	
 				    	}else{
-				    		Toast.makeText(myContext, "Song added to Favorite list.", Toast.LENGTH_SHORT).show();
+				    		Toast.makeText(context, "Song added to Favorite list.", Toast.LENGTH_SHORT).show();
 				    	}
 			    	}else{
 			    		AlertDialog.Builder alert=new AlertDialog.Builder(getActivity());
@@ -554,11 +553,10 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 	}
 	
 	private void addToRecentList(){
-		StationData stationData = data;
 		try {
 	    	MyDatabaseHelper dh = MyDatabaseHelper.getMyWrittableDatabase(getActivity());
 	    	
-	    	dh.insertRecentPlayedStation(stationData);
+	    	dh.insertRecentPlayedStation(data);
 	    	
 	     }catch (Exception ex) {
 	     ex.printStackTrace();

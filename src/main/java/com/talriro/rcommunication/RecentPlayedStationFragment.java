@@ -57,9 +57,6 @@ public class RecentPlayedStationFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				@SuppressWarnings("unused")
-				StationData item = (StationData) parent.getAdapter().getItem(
-						position);
 				NowPlayingFragment nowPlayingFragment = new NowPlayingFragment();
 				Bundle mBundle = new Bundle();
 				StationData stationData = (StationData) parent.getAdapter()

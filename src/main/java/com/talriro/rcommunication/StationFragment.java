@@ -106,7 +106,7 @@ public class StationFragment extends Fragment {
 			public void onClick(View v) {
 				// Both coordinates equal to the string "0.000000" are taken to mean no location
 				// fix; the location list is then refused and the genre view stays.
-				if (Globals.latitude.equals(new String("0.000000")) && Globals.longitude.equals(new String("0.000000"))) {
+				if (Globals.latitude.equals("0.000000") && Globals.longitude.equals("0.000000")) {
 					AlertDialog.Builder alt_build = new AlertDialog.Builder(StationFragment.this.getActivity());
 					alt_build.setMessage("Sorry,but we were unable to locate you. Try allowing Current Location then restart.").setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						@Override
