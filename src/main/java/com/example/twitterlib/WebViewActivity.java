@@ -67,7 +67,6 @@ public class WebViewActivity extends Activity {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setBlockNetworkImage(false);
 		webSettings.setLoadsImagesAutomatically(true);
-		webSettings.setLoadsImagesAutomatically(true);
 		webSettings.setDomStorageEnabled(true);
 
 		MyWebViewClient webClient = new MyWebViewClient() {

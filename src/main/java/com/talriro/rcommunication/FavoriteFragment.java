@@ -91,7 +91,7 @@ public class FavoriteFragment extends Fragment {
 
         // Only the station list decides the initial empty state, because stations are shown first;
         // an empty song list is handled when its toggle is tapped.
-        if(favoriteStationList == null || (favoriteStationList != null && favoriteStationList.size() <= 0)){
+        if(favoriteStationList == null || favoriteStationList.size() <= 0){
             favoriteNoDataText.setVisibility(View.VISIBLE);
             songsListView.setVisibility(View.GONE);
             stationsListView.setVisibility(View.GONE);
@@ -268,7 +268,6 @@ public class FavoriteFragment extends Fragment {
                 isFavoriteSongsLoaded = false;
                 isFavoriteStationDeleteOptionEnable = false;
 
-                Globals.sLastLoadedFragment = "NowPlayingFragment";
                 /* Adding Currently Loaded Fragment to
                  * global  varibale
                  * 'sLastLoadedFragment' */
@@ -291,20 +290,17 @@ public class FavoriteFragment extends Fragment {
                if(stationFavToggleOnOrOFF){
                     // An empty station list leaves the mode and label unchanged.
                     if(favoriteStationList != null && favoriteStationList.size() > 0){
-                        if (favoriteStationList != null
-                                && favoriteStationList.size() > 0) {
-                            for (int i = 0; i < favoriteStationList.size(); i++) {
+                        for (int i = 0; i < favoriteStationList.size(); i++) {
 
-                                StationData data = favoriteStationList.get(i);
+                            StationData data = favoriteStationList.get(i);
 
-                                if (!isFavoriteStationDeleteOptionEnable) {
-                                    data.isDeleteVisible = true;
-                                }
-                                else {
-                                    data.isDeleteVisible = false;
-                                }
-
+                            if (!isFavoriteStationDeleteOptionEnable) {
+                                data.isDeleteVisible = true;
                             }
+                            else {
+                                data.isDeleteVisible = false;
+                            }
+
                         }
                         favorateStationAdapter.notifyDataSetChanged();
                         isFavoriteStationDeleteOptionEnable = !isFavoriteStationDeleteOptionEnable;
