@@ -35,7 +35,7 @@ public class FavoriteSongAdapter extends BaseAdapter {
 	private Context context;
 	private List<FavoriteSong> data;
 	int resource;
-	int wt;
+	int widthDisplay;
 	private SwipeListView songsListView;
 	private ListView stationsListView;
 	private TextView favoriteNoDataText;
@@ -46,7 +46,7 @@ public class FavoriteSongAdapter extends BaseAdapter {
 		this.context = context;
 		this.data = data;
 		this.resource = resource;
-		this.wt = widthDisplay;
+		this.widthDisplay = widthDisplay;
 		this.songsListView = songsListView;
 		this.favoriteNoDataText = favoriteNoDataText;
 		this.stationsListView= stationsListView;
@@ -101,7 +101,7 @@ public class FavoriteSongAdapter extends BaseAdapter {
 		holder.buyButton.setTag(item.songTitle);
 		// The social row is sized to the full display width passed in, so it fills the row when
 		// swiped into view.
-		holder.social_row.getLayoutParams().width = wt;
+		holder.social_row.getLayoutParams().width = widthDisplay;
 		if(item.isDeleteVisible){
 			holder.btnFavoriteSongDelete.setVisibility(View.VISIBLE);
 			RelativeLayout.LayoutParams rightMarginParams = new RelativeLayout.LayoutParams(
@@ -109,7 +109,7 @@ public class FavoriteSongAdapter extends BaseAdapter {
 	        // With the delete button showing, the arrow is pushed left by a quarter of the width
 	        // plus 5; for a width of 720 that is 185. The rules added after setLayoutParams still
 	        // take effect because they change the same params object.
-	        rightMarginParams.setMargins(0, 0, (wt / 4) + 5, 0);
+	        rightMarginParams.setMargins(0, 0, (widthDisplay / 4) + 5, 0);
 	        holder.arrowOrPlaying.setLayoutParams(rightMarginParams);	        	        
 	        rightMarginParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 	        rightMarginParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -129,13 +129,13 @@ public class FavoriteSongAdapter extends BaseAdapter {
 				AlertDialog.Builder alt_build = new AlertDialog.Builder(context);
 			    alt_build.setMessage("Are you sure you want to delete this song from favorite list ?")
 			    	.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-			    		public void onClick(DialogInterface arg0, int arg1) {			    			
-			    			arg0.dismiss();
+			    		public void onClick(DialogInterface dialog, int which) {			    			
+			    			dialog.dismiss();
 			    		}
 			    	})
 			    	.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
-			    		public void onClick(DialogInterface arg0, int arg1) {			    			
-							arg0.dismiss();
+			    		public void onClick(DialogInterface dialog, int which) {			    			
+							dialog.dismiss();
 							// Uses the position from when this row was bound. If the list has
 							// changed since then, this may point at a different song or be out of
 							// range.

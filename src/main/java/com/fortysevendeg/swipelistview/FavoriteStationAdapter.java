@@ -33,7 +33,7 @@ public class FavoriteStationAdapter extends BaseAdapter {
 	private Context context;
 	private List<StationData> data;
 	int resource;
-	int wt;
+	int widthDisplay;
 	private SwipeListView songsListView;
 	private ListView stationsListView;
 	private TextView favoriteNoDataText;
@@ -43,7 +43,7 @@ public class FavoriteStationAdapter extends BaseAdapter {
 		this.context = context;
 		this.data = data;
 		this.resource = resource;
-		this.wt = widthDisplay;
+		this.widthDisplay = widthDisplay;
 		this.stationsListView = stationsListView;
 		this.favoriteNoDataText = favoriteNoDataText;
 		this.songsListView = songsListView;
@@ -84,14 +84,14 @@ public class FavoriteStationAdapter extends BaseAdapter {
 		holder.stationTitle.setText(item.s_title);
 		// The delete button takes a quarter of the display width, which matches the arrow's right
 		// margin below.
-		holder.deleteButton.getLayoutParams().width = wt / 4;
+		holder.deleteButton.getLayoutParams().width = widthDisplay / 4;
 		
 		if(item.isDeleteVisible){
 			holder.deleteButton.setVisibility(View.VISIBLE);
 			RelativeLayout.LayoutParams rightMarginParams = new RelativeLayout.LayoutParams(
 	                   RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 	        // The extra 5 keeps the arrow clear of the delete button, e.g. 720/4 + 5 = 185.
-	        rightMarginParams.setMargins(0, 0, (wt / 4) + 5, 0);
+	        rightMarginParams.setMargins(0, 0, (widthDisplay / 4) + 5, 0);
 	        holder.arrowOrPlaying.setLayoutParams(rightMarginParams);	        	        
 	        rightMarginParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 	        rightMarginParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -120,13 +120,13 @@ public class FavoriteStationAdapter extends BaseAdapter {
 				AlertDialog.Builder alt_build = new AlertDialog.Builder(context);
 			    alt_build.setMessage("Are you sure you want to delete this station from favorite list ?")
 			    	.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-			    		public void onClick(DialogInterface arg0, int arg1) {			    			
-			    			arg0.dismiss();			    			
+			    		public void onClick(DialogInterface dialog, int which) {			    			
+			    			dialog.dismiss();			    			
 			    		}
 			    	})
 			    	.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
-			    		public void onClick(DialogInterface arg0, int arg1) {			    			
-							arg0.dismiss();
+			    		public void onClick(DialogInterface dialog, int which) {			    			
+							dialog.dismiss();
 							// The position is captured at bind time, so a later change to the list
 							// can make it stale.
 							StationData item = getItem(position);

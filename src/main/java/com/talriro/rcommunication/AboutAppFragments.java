@@ -46,12 +46,12 @@ public class AboutAppFragments extends Fragment {
 
         aboutAppList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapter, View arg1, int positon,
-                                    long arg3){
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id){
 
                 // Each branch below matches on the exact row text from Constants.About_App_List,
                 // so renaming an entry there silently disables its action here.
-                String list_val = (String) adapter.getAdapter().getItem(positon);
+                String list_val = (String) parent.getAdapter().getItem(position);
 
                 if(list_val.equals("Share us via Email")){
                     Intent emailIntent = new Intent(Intent.ACTION_SEND);

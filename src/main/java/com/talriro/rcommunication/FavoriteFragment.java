@@ -56,7 +56,7 @@ public class FavoriteFragment extends Fragment {
     private TextView stationFavToggle;
     private TextView favoriteNoDataText;
 
-    private int wt;
+    private int screenWidth;
 
     public FavoriteFragment() {
         // Empty constructor required for fragment subclasses
@@ -70,7 +70,7 @@ public class FavoriteFragment extends Fragment {
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        wt = displaymetrics.widthPixels;
+        screenWidth = displaymetrics.widthPixels;
 
         View rootView = inflater.inflate(R.layout.favorite_layout, container, false);
 
@@ -107,19 +107,20 @@ public class FavoriteFragment extends Fragment {
 
         songsListView.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
         songsListView.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
-        // wt is a pixel width, so an eighth of it is already in pixels: 135 px on a 1080 px screen.
-        songsListView.setOffsetLeft(wt / 8);
+        // screenWidth is a pixel width, so an eighth of it is already in pixels: 135 px on a 1080 px
+        // screen.
+        songsListView.setOffsetLeft(screenWidth / 8);
         songsListView.setAnimationTime(0); // Animation time
         songsListView.setSwipeOpenOnLongPress(true); // enable or disable SwipeOpenOnLongPress
 
         songsListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
         /* *
-         * Setting LayoutParams to toggles, Getting Width of device from 'wt',
+         * Setting LayoutParams to toggles, Getting Width of device from 'screenWidth',
          * Then divide that by 2 to make toggles Equal width */
 
-        songsFavToggle.getLayoutParams().width = wt / 2;
-        stationFavToggle.getLayoutParams().width = wt / 2;
+        songsFavToggle.getLayoutParams().width = screenWidth / 2;
+        stationFavToggle.getLayoutParams().width = screenWidth / 2;
 
         stationFavToggle.setTextColor(Color.BLACK);
         // 0xFFFFFF has a zero alpha byte, so the background is fully transparent, not white.
@@ -129,10 +130,10 @@ public class FavoriteFragment extends Fragment {
         songsFavToggle.setTextColor(Color.WHITE);
 
         favorateStationAdapter = new FavoriteStationAdapter(getActivity(),
-                R.layout.favorite_station_row_layout, favoriteStationList,wt,stationsListView,songsListView,favoriteNoDataText);
+                R.layout.favorite_station_row_layout, favoriteStationList,screenWidth,stationsListView,songsListView,favoriteNoDataText);
 
         favorateSongAdapter = new FavoriteSongAdapter(getActivity(),
-                R.layout.favoritesocial_layout, favoriteSongList,wt,stationsListView,songsListView,favoriteNoDataText);
+                R.layout.favoritesocial_layout, favoriteSongList,screenWidth,stationsListView,songsListView,favoriteNoDataText);
 
         // The flag starts false for each new fragment, so on the first create the stations list is
         // attached and made visible.
@@ -243,10 +244,10 @@ public class FavoriteFragment extends Fragment {
 
         stationsListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
-            public void onItemClick(AdapterView<?> adapter, View arg1, int positon,
-                                    long arg3){
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id){
 
-                StationData tempStationData = (StationData) adapter.getAdapter().getItem(positon);
+                StationData tempStationData = (StationData) parent.getAdapter().getItem(position);
                 Fragment nowPlayingFragment = new NowPlayingFragment();
                 Bundle bundle = new Bundle();
 				/* Adding StationData object(Parcelable) to bundle,
@@ -284,7 +285,7 @@ public class FavoriteFragment extends Fragment {
         MainActivity.favoriteRightText.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                // The control toggles delete mode for whichever list is showing. Each list keeps
                // its own mode, and the label follows it.
                if(stationFavToggleOnOrOFF){

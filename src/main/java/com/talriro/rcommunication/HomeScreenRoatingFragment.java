@@ -27,9 +27,9 @@ public class HomeScreenRoatingFragment extends Fragment {
      * carry it across a recreation.
      */
     public static Fragment newInstance(FeatureData fd){
-        HomeScreenRoatingFragment frgmnt=new HomeScreenRoatingFragment();
-        frgmnt.mFd=fd;
-        return frgmnt;
+        HomeScreenRoatingFragment fragment=new HomeScreenRoatingFragment();
+        fragment.mFd=fd;
+        return fragment;
 
     }
 

@@ -60,25 +60,25 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
 				case 0:
 					if(!Globals.sLastLoadedFragment.equals("HomeFragment")){
 						clearPreviousFragment();
-						closeOrOpenMenu();
+						closeMenu();
 						getActivity().getSupportFragmentManager().beginTransaction().
 						replace(R.id.main_frame_layout, new HomeFragment(),"HomeFragment").commit();
 					
 						Globals.sLastLoadedFragment = "HomeFragment";
 					}else{
-						closeOrOpenMenu();
+						closeMenu();
 					}					
 					break;
 					
 				case 1:
 					if(!Globals.sLastLoadedFragment.equals("RecentPlayedStationFragment")){
 						clearPreviousFragment();
-						closeOrOpenMenu();
+						closeMenu();
 						getActivity().getSupportFragmentManager().beginTransaction().
 						replace(R.id.main_frame_layout, new RecentPlayedStationFragment(), "RecentPlayedStationFragment").commit();
 						Globals.sLastLoadedFragment = "RecentPlayedStationFragment";
 					}else{
-						closeOrOpenMenu();
+						closeMenu();
 					}
 									
 					break;
@@ -90,9 +90,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
 						getActivity().getSupportFragmentManager().beginTransaction().
 						replace(R.id.main_frame_layout, new StationFragment(),"StationFragment").commit();
 						Globals.sLastLoadedFragment = "StationFragment";
-						closeOrOpenMenu();
+						closeMenu();
 					}else{
-						closeOrOpenMenu();
+						closeMenu();
 					}					
 					
 					break;
@@ -100,12 +100,12 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
 				case 3:
 					if(!Globals.sLastLoadedFragment.equals("FavoriteFragment")){
 						clearPreviousFragment();
-						closeOrOpenMenu();
+						closeMenu();
 						getActivity().getSupportFragmentManager().beginTransaction().
 						replace(R.id.main_frame_layout, new FavoriteFragment(),"FavoriteFragment").commit();
 						Globals.sLastLoadedFragment = "FavoriteFragment";
 					}else{
-						closeOrOpenMenu();
+						closeMenu();
 					}
 							
 					break;
@@ -114,12 +114,12 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
 					if(Globals.isConnectingToInternet(getActivity())) {
 						if(!Globals.sLastLoadedFragment.equals("NotificationFragment")){
 							clearPreviousFragment();
-							closeOrOpenMenu();
+							closeMenu();
 							getActivity().getSupportFragmentManager().beginTransaction().
 							replace(R.id.main_frame_layout, new NotificationFragment(),"NotificationFragment").commit();
 							Globals.sLastLoadedFragment = "NotificationFragment";
 						}else{
-							closeOrOpenMenu();
+							closeMenu();
 						}					
 					}
 					else {
@@ -145,7 +145,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
 					if (!Globals.sLastLoadedFragment.equals("SettingsFragment")) {
 						clearPreviousFragment();
 						
-						closeOrOpenMenu();
+						closeMenu();
 						// AboutAppFragments is added under the tag "SettingsFragment", which the
 						// guard above compares against.
 						getActivity().getSupportFragmentManager().beginTransaction().
@@ -153,7 +153,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
 						
 						Globals.sLastLoadedFragment = "SettingsFragment";
 					}else{
-						closeOrOpenMenu();
+						closeMenu();
 					}
 				// Case 6 falls through to default, which only breaks.
 				default:
@@ -179,7 +179,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
 			replace(R.id.main_frame_layout, nowPlayingFragment, "NowPlayingFragment")
 			.addToBackStack("NowPlayingFragment").commit();
 			
-			closeOrOpenMenu();
+			closeMenu();
 			
 			Globals.sLastLoadedFragment = "NowPlayingFragment";
 		}
@@ -187,7 +187,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
 	/**
 	 * Only ever closes; an already closed drawer is left as is.
 	 */
-	private void closeOrOpenMenu()
+	private void closeMenu()
 	{
 		int mDrawerState =MainActivity.mMenuDrawer.getDrawerState();
 		if (mDrawerState == MenuDrawer.STATE_OPEN || mDrawerState == MenuDrawer.STATE_OPENING)

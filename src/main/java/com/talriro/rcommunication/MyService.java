@@ -105,10 +105,10 @@ public class MyService extends Service {
 
 			public void run() {
 				// The handler runs the reschedule on the main thread: the refresh itself goes to a new
-				// worker thread, unless threadMetadata() has ended this station's refresh.
+				// worker thread, unless stopMetadataThread() has ended this station's refresh.
 				if (Looper.myLooper() == Looper.getMainLooper()) {
 					if (task != null)
-						threadStart();
+						startMetadataThread();
 					return;
 				}
 				
@@ -145,7 +145,7 @@ metaHandler.postAtTime(this, startTime + ((mins * 60 + secs) * 1000+60*1000));
 			
 		};
 		
-		// The first metadata fetch runs on its own thread; threadMetadata() interrupts it and
+		// The first metadata fetch runs on its own thread; stopMetadataThread() interrupts it and
 		// removes any pending reschedules.
 		task=new Thread(getMetaData);
      	
@@ -312,7 +312,7 @@ Log.i("thread id--",""+task.getId());
 		// station's metadata refresh.
 		pause();
 		mMediaPlayer.release();
-		threadMetadata();
+		stopMetadataThread();
 	}
 
 	@Override
@@ -397,7 +397,7 @@ Log.i("thread id--",""+task.getId());
 	}
 	
 	
-	public void threadStart(){
+	public void startMetadataThread(){
     	task=new Thread(getMetaData);
     	task.start();
 	}
@@ -405,7 +405,7 @@ Log.i("thread id--",""+task.getId());
 	/**
 	 * Clears task before interrupting so that later callers see no running metadata thread.
 	 */
-	public void threadMetadata()
+	public void stopMetadataThread()
 	{
 		Thread moribund=task;
 		task=null;

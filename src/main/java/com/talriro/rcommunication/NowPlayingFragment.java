@@ -41,7 +41,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 	public static final String TAG = "NowPlayingFragment";
 	
 	public static ProgressDialog mProgressDialog;
-	private Handler h = new Handler();
+	private Handler handler = new Handler();
 	/**
 	 * Named so the runnable can re-post itself. Each onCreateView replaces it with a new instance
 	 * bound to the current view's pager; it is this fragment's own, so a destroyed fragment is not
@@ -319,14 +319,14 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 			// ".../live.pls". A missing or shorter address goes the playlist's way and resolves to
 			// no entries, so the station is reported unavailable.
 			int length = Globals.streamingURL == null ? 0 : Globals.streamingURL.length();
-			String str = length < 3 ? "pls" : Globals.streamingURL.substring(length-3, length);
+			String extension = length < 3 ? "pls" : Globals.streamingURL.substring(length-3, length);
 			if(!Globals.isPlayerRunning){
 				mProgressDialog = AppUtils.createProgressDialog(getActivity(), "Wait", "Loading Stream...");
         		mProgressDialog.show();
         		
 				// A .pls playlist is resolved first, and its first entry becomes the stream URL
 				// handed to the service.
-				if(str.equals("pls")){
+				if(extension.equals("pls")){
 					GetStreamingURL gsUrl = new GetStreamingURL(getActivity());
 					LinkedList<String> icyUrl = gsUrl.getStreamingUrl(Globals.streamingURL);
 					if(icyUrl!=null && icyUrl.size() > 0){
@@ -579,7 +579,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 		            }
 		            // The runnable re-posts itself, so the loop runs until onPause removes it. The
 		            // loop also stops if the pager is null.
-		            h.postDelayed(animateViewPager, 6000);
+		            handler.postDelayed(animateViewPager, 6000);
 		        }
 		    }
 		 };
@@ -590,13 +590,13 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (h != null)
-			h.removeCallbacks(animateViewPager);
+		if (handler != null)
+			handler.removeCallbacks(animateViewPager);
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		h.postDelayed(animateViewPager, 6000);
+		handler.postDelayed(animateViewPager, 6000);
 	}
 }

@@ -21,22 +21,22 @@ import com.talriro.rcommunication.HTTP.NowPlayingAdvertiseData;
  */
 public class NowPlayingRoatingFragment extends Fragment {
 	public static final String TAG = "NowPlayingRoatingFragment";
-	NowPlayingAdvertiseData mFd;
+	NowPlayingAdvertiseData mAdvertise;
 	private ImageLoader imgLoader = MyVolley.getImageLoader();
 
-	public static Fragment newInstance(NowPlayingAdvertiseData fd) {
-		NowPlayingRoatingFragment frgmnt = new NowPlayingRoatingFragment();
+	public static Fragment newInstance(NowPlayingAdvertiseData advertise) {
+		NowPlayingRoatingFragment fragment = new NowPlayingRoatingFragment();
 		// Assigned directly instead of through arguments. After re-creation the value comes back
 		// only through the saved state below.
-		frgmnt.mFd = fd;
-		return frgmnt;
+		fragment.mAdvertise = advertise;
+		return fragment;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null)
-			mFd = (NowPlayingAdvertiseData) savedInstanceState.getSerializable(TAG);
+			mAdvertise = (NowPlayingAdvertiseData) savedInstanceState.getSerializable(TAG);
 	}
 	
 	@Override
@@ -49,15 +49,15 @@ public class NowPlayingRoatingFragment extends Fragment {
 		NetworkImageView imgView = new NetworkImageView(getActivity().getApplicationContext());
 		imgView.setScaleType(ImageView.ScaleType.FIT_XY);
 		// With no image URL the view stays blank but is still added.
-		if(mFd != null && mFd.adUrl != null && !mFd.adUrl.equals("")){
-			imgView.setTag(mFd.adUrl);
-			imgView.setImageUrl(mFd.adUrl, imgLoader);
+		if(mAdvertise != null && mAdvertise.adUrl != null && !mAdvertise.adUrl.equals("")){
+			imgView.setTag(mAdvertise.adUrl);
+			imgView.setImageUrl(mAdvertise.adUrl, imgLoader);
 		}
 	    imgView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(mFd != null && mFd.adLinkUrl != null && !mFd.adLinkUrl.equals("") ){
-					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mFd.adLinkUrl));
+				if(mAdvertise != null && mAdvertise.adLinkUrl != null && !mAdvertise.adLinkUrl.equals("") ){
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mAdvertise.adLinkUrl));
 					startActivity(browserIntent);
 				}
 			}
@@ -72,6 +72,6 @@ public class NowPlayingRoatingFragment extends Fragment {
 	    super.onSaveInstanceState(outState);
 	    // Stored as Serializable, so NowPlayingAdvertiseData must implement Serializable for this
 	    // to work.
-	    outState.putSerializable(TAG, mFd);
+	    outState.putSerializable(TAG, mAdvertise);
 	  }
 }

@@ -24,8 +24,8 @@ public class NowPlayingRoatingViewPagerAdapter  extends FragmentStatePagerAdapte
 
 	@Override
 	public Fragment getItem(int position) {
-		NowPlayingAdvertiseData fd = data.get(position);
-		return NowPlayingRoatingFragment.newInstance(fd);
+		NowPlayingAdvertiseData advertise = data.get(position);
+		return NowPlayingRoatingFragment.newInstance(advertise);
 	}
 	
 	@Override

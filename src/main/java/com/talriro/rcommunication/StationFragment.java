@@ -34,7 +34,7 @@ public class StationFragment extends Fragment {
 	private TableLayout stationGenresTable, stationLocationTable;
 	ArrayList<StationData> StationGenreList = new ArrayList<StationData>();
 	ArrayList<StationData> StationLocationList = new ArrayList<StationData>();
-	private int wt;
+	private int screenWidth;
 	private boolean isStationsGenreLoaded = false, isStationLocationLoaded = false;
 
 	@Override
@@ -44,7 +44,7 @@ public class StationFragment extends Fragment {
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		// Screen width in pixels; the two toggles split it evenly, e.g. 1080 gives each 540.
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		wt = displaymetrics.widthPixels;
+		screenWidth = displaymetrics.widthPixels;
 
 		View view = inflater.inflate(R.layout.station_list_layout, container, false);
 		stationGenresTable = (TableLayout) view.findViewById(R.id.station_by_genre_table);
@@ -57,8 +57,8 @@ public class StationFragment extends Fragment {
 		noDataText = (TextView) view.findViewById(R.id.favorite_nodata_text);
 
 		// each toggle button takes half of the screen width
-		stationLocationToggle.getLayoutParams().width = wt / 2;
-		stationGenreToggle.getLayoutParams().width = wt / 2;
+		stationLocationToggle.getLayoutParams().width = screenWidth / 2;
+		stationGenreToggle.getLayoutParams().width = screenWidth / 2;
 		// genre toggle selected by default; 0xFFFFFF is a fully transparent background
 
 		stationGenreToggle.setTextColor(Color.BLACK);
