@@ -120,10 +120,9 @@ public class HomeFragment extends Fragment{
 
             SharedPreferences firstInstallationSharedPreferences= getActivity().getSharedPreferences("firstinstallation", Context.MODE_PRIVATE);
             //get the current latitude for sorting
-            Globals.latitude=firstInstallationSharedPreferences.getString("latitude","0.000000");
-            // The key here is read as "logitude"; it has to match the key the value was saved
-            // under, or the default is always returned.
-            Globals.longitude=firstInstallationSharedPreferences.getString("logitude","0.000000");
+            Globals.latitude=firstInstallationSharedPreferences.getString(SplashScreen.LATITUDE,"0.000000");
+            // Read under the keys that SplashScreen saves them with.
+            Globals.longitude=firstInstallationSharedPreferences.getString(SplashScreen.LONGITUDE,"0.000000");
 
             if(Globals.latitude.equals("0.000000") && Globals.longitude.equals("0.000000")){
             gridView.setAdapter(new StationGridAdapter(getActivity(), R.layout.home_gridview_item_layout,Globals.unSortedStationData,favoritedata));

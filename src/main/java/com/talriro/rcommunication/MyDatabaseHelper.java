@@ -139,9 +139,9 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 	 * looks the same as the empty-title case.
 	 */
 	public int insertFavoriteSong(String song_title) {
-		int numberOfStatement = 1;
+		int rowId = 1;
 		if (song_title == null || song_title.equals("")) {
-			return numberOfStatement;
+			return rowId;
 		}
 		if (!isFavoriteSongExisting(song_title)) {
 			SQLiteStatement sqlSmt = getWritableDatabase()
@@ -149,12 +149,12 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 			sqlSmt.bindString(1, song_title == null ? "" : song_title);
 		
 			// executeInsert gives the new row ID, or -1 if the insert failed.
-			numberOfStatement = (int) sqlSmt.executeInsert();
+			rowId = (int) sqlSmt.executeInsert();
 			sqlSmt.close();
 		} else {
-			numberOfStatement = 0;
+			rowId = 0;
 		}
-		return numberOfStatement;
+		return rowId;
 	}
 	
 	/**
@@ -189,7 +189,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 	 * streams cannot both be favorites.
 	 */
 	public int insertFavoriteStation(StationData stationData) {
-		int isUpdated = 0;
+		int rowId = 0;
 
 		if (!isFavoriteExisting(stationData)) {
 			SQLiteStatement sqlSmt = getWritableDatabase()
@@ -261,11 +261,11 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 					23,
 					stationData.s_ad06_u != null ? stationData.s_ad06_u : "");
 
-			isUpdated = (int) sqlSmt.executeInsert();
+			rowId = (int) sqlSmt.executeInsert();
 			sqlSmt.close();
 		}
 
-		return isUpdated;
+		return rowId;
 	}
 
 	/**
@@ -340,9 +340,9 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 		sqlSmt.bindString(23, stationData.s_ad06_u != null ? stationData.s_ad06_u
 				: "");
 
-		int noOfStatement = (int) sqlSmt.executeInsert();
+		int rowId = (int) sqlSmt.executeInsert();
 		sqlSmt.close();
-		System.out.println(noOfStatement);
+		System.out.println(rowId);
 		return "DataAdded";
 	}
 

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 
@@ -120,8 +119,6 @@ int startTime=0;
 int secs = (int)((SystemClock.uptimeMillis() - startTime) / 1000);
 int mins = secs / 60;
 secs = secs % 60;
-    	
-    	SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(MyService.getInstance());
     	
     	try{
     						url = new URL(audioFeed);

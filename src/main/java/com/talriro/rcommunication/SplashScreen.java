@@ -24,7 +24,7 @@ public class SplashScreen extends Activity implements LocationListener {
 			MIN_TIME_BW_UPDATES = 1000 * 60;
 
 	private boolean network_enabled;
-	private static boolean startedCount = false;
+	private static boolean isSplashActive = false;
 	/**
 	 * Request user for current location
 	 */
@@ -34,7 +34,7 @@ public class SplashScreen extends Activity implements LocationListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash_screen);
-		startedCount = true;
+		isSplashActive = true;
 		// With no connection the dialog closes the app, and the preferences, location listener and
 		// location prompt are all skipped.
 		if (Globals.isConnectingToInternet(this)) {
@@ -149,7 +149,7 @@ public class SplashScreen extends Activity implements LocationListener {
 
 		// Location updates are applied only while the splash is active; the timer clears the flag
 		// once MainActivity starts.
-		if (startedCount) {
+		if (isSplashActive) {
 			Globals.latitude = String.valueOf(location.getLatitude());
 			Globals.longitude = String.valueOf(location.getLongitude());
 		}
@@ -180,7 +180,7 @@ public class SplashScreen extends Activity implements LocationListener {
 					Intent openStartingPoint = new Intent(
 							"com.talriro.rcommunication.MainActivity");
 					startActivity(openStartingPoint);
-					startedCount = false;
+					isSplashActive = false;
 					finish();
 				} catch (InterruptedException ie) {
 					ie.printStackTrace();
